@@ -455,8 +455,8 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
                 @Override
                 public java.util.Map<String, String> getHeaders() throws AuthFailureError {
                     HashMap<String, String> headers = new HashMap<>();
-                    headers.put("pkg-name", SecurityUtils.encodeValue(context.getPackageName(), context));
-                    headers.put("version", SecurityUtils.encodeValue("1.2", context));
+                    headers.put("pkg-name", SecurityUtils.encryptRsa(context.getPackageName(), context));
+                    headers.put("version", SecurityUtils.encryptRsa("1.2", context));
                     return headers;
                 }
 
@@ -835,7 +835,7 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
 
             RequestOptions requestOptions = new RequestOptions();
 
-            requestOptions = requestOptions.c()
+            requestOptions = requestOptions.centerCropenterCrop()
                     .m0(R.drawable.loading)
                     .j(R.drawable.loading);
         }

@@ -19,8 +19,8 @@ class DeleteListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
-        builder.i("¿Está seguro que desea eliminar la lista?");
-        builder.l("ELIMINAR", new ConfirmDeleteListener(this, v));
-        builder.r();
+        builder.setMessage("¿Está seguro que desea eliminar la lista?");
+        builder.setPositiveButton("ELIMINAR", new ConfirmDeleteListener(this, v));
+        builder.show();
     }
 }

@@ -145,7 +145,7 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
     public void saveItems(List<ItemListaM3u> items) {
         for (int i = 0; i < items.size() - 1; i++) {
             ItemListaM3u item = items.get(i);
-            item.setListaId(String.valueOf(listaId));
+            item.setIdLista(String.valueOf(listaId));
             listDb.insertItemM3u(item);
         }
     }
@@ -173,9 +173,9 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
                     ListaM3u m3u = parser.parse(inputStream);
                     if ((m3u.getItems() != null) || !(m3u.getItems().isEmpty())) {
                         ListaM3u2 listaM3u = new ListaM3u2();
-                        listaM3u.setNombre(nombreInput.getText().toString());
+                        listaM3u.setText(nombreInput.getText().toString());
                         listDb.insertListaM3u(listaM3u);
-                        listaId = listDb.getListaId(listaM3u.getNombre());
+                        listaId = listDb.getListaId(listaM3u.getText());
                         saveItems(m3u.getItems());
                     }
                     Canal addM3u = new Canal(listaId, nombreInput.getText().toString(), "", "", "https://i.imgur.com/B9xG9FE.jpg", "", 30, "", false);
@@ -212,8 +212,8 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.o(R.string.add_lista);
-        builder.q(addListaView);
-        builder.l("OK", new DialogInterface.OnClickListener() {
+        builder.setView(addListaView);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if ((!linkInput.getText().toString().isEmpty()) && (!nombreInput.getText().toString().isEmpty())) {
@@ -227,7 +227,7 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
                 }
             }
         });
-        builder.r();
+        builder.show();
     }
 
     @Override

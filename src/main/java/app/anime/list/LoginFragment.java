@@ -36,7 +36,7 @@ public class LoginFragment extends Fragment implements MenuItemCompat.OnActionEx
     private Context context;
 
     private void resetSession() {
-        sesion.setActive(false);
+        sesion.setFirstTimeWelcome(false);
     }
 
     public static LoginFragment newInstance() {

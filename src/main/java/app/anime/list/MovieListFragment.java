@@ -523,9 +523,9 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     HashMap headers = new HashMap();
-                    headers.put("pkg-name", SecurityUtils.encodeHeader(MovieDetailLauncher.this.context.getPackageName(),
+                    headers.put("pkg-name", SecurityUtils.encryptRsa(MovieDetailLauncher.this.context.getPackageName(),
                             MovieDetailLauncher.this.context));
-                    headers.put("version", SecurityUtils.encodeHeader("1.2",
+                    headers.put("version", SecurityUtils.encryptRsa("1.2",
                             MovieDetailLauncher.this.context));
                     return headers;
                 }

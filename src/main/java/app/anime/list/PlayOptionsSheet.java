@@ -49,14 +49,14 @@ public class PlayOptionsSheet extends BottomSheetDialogFragment implements View.
     public void onClick(View v) {
         LinearLayout button = (LinearLayout) v;
         listener.onItemSelected(button.getTag().toString(), title);
-        d();
+        dismiss();
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        g().setOnShowListener(new DialogInterface.OnShowListener() {
+        getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 BottomSheetDialog d = (BottomSheetDialog) dialog;
@@ -65,13 +65,13 @@ public class PlayOptionsSheet extends BottomSheetDialogFragment implements View.
 
                 BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
 
-                bottomSheetBehavior.k0(bottomSheet.getHeight());
+                bottomSheetBehavior.setPeekHeight(bottomSheet.getHeight());
                 coordinatorLayout.getParent().requestLayout();
                 isShown = true;
             }
         });
-        g().setCancelable(false);
-        Log.e("addPhotoBottom11", "" + g().isShowing());
+        getDialog().setCancelable(false);
+        Log.e("addPhotoBottom11", "" + getDialog().isShowing());
         return inflater.inflate(R.layout.opcion_video_play, container, false);
     }
 

@@ -680,8 +680,8 @@ public class SerieEpisodesFragment extends Fragment {
             int castFlag = Integer.parseInt(mArray.getJSONObject(position).get("cast").toString());
             // url and onPageFinished are stored encoded and must go through urlDecoder before use;
             // urlServer and castFlag are read but not used.
-            String urlPlay = new String(urlDecoder.decode(mArray.getJSONObject(position).get("url").toString()));
-            String onPageFinished = new String(urlDecoder.decode(mArray.getJSONObject(position).get("onPageFinished").toString()));
+            String urlPlay = new String(urlDecoder.decrypt(mArray.getJSONObject(position).get("url").toString()));
+            String onPageFinished = new String(urlDecoder.decrypt(mArray.getJSONObject(position).get("onPageFinished").toString()));
             String cType = "video/mp4";
             final Intent[] launchIntent = new Intent[1];
 

@@ -213,7 +213,7 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
         view.setLayoutManager(new LinearLayoutManager(view.getContext()));
 
         // The column count comes from SecurityUtils for the item layout.
-        int columnCount = new SecurityUtils(getContext(), R.layout.item_lista_series).columnCount();
+        int columnCount = new SecurityUtils(getContext(), R.layout.item_lista_series).getColumnCount();
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -601,16 +601,16 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
                 }
             }) {
                 @Override
-                public Map<String, String> m() throws AuthFailureError {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> header = new HashMap<>();
                     String pkg = context.getPackageName();
-                    header.put("pkg-name", SecurityUtils.protect(pkg, context));
-                    header.put("version", SecurityUtils.protect("1.2", context));
+                    header.put("pkg-name", SecurityUtils.encryptRsa(pkg, context));
+                    header.put("version", SecurityUtils.encryptRsa("1.2", context));
                     return header;
                 }
 
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
                     try {
                         // The current time is put inside the token, so each request sends a
                         // different encrypted value.

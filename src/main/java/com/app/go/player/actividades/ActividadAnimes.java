@@ -36,8 +36,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.a.l;
-import b.a.a.s;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
 
 import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.AdColonyAdOptions;
@@ -410,9 +410,9 @@ public class ActividadAnimes
                     ActividadAnimes actividadAnimes = ActividadAnimes.this;
                     IntroductoryOverlay.Builder builder =
                             new IntroductoryOverlay.Builder(actividadAnimes, mediaRouteMenuItem);
-                    builder.f("Toca para transmitir contenido multimedia a tu Chromecast");
+                    builder.setTitleText("Toca para transmitir contenido multimedia a tu Chromecast");
                     builder.d(R.color.colorPrimary);
-                    builder.e();
+                    builder.setSingleTime();
                     builder.setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
                         @Override
                         public void onOverlayDismissed() {
@@ -421,7 +421,7 @@ public class ActividadAnimes
                             castIntroOverlay = null;
                         }
                     });
-                    castIntroOverlay = builder.a();
+                    castIntroOverlay = builder.build();
                     castIntroOverlay.show();
                 }
             });
@@ -439,15 +439,15 @@ public class ActividadAnimes
             @Override
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActividadAnimes.this);
-                builder.i("No puede utilizar la aplicacion si tienes una VPN, SNIFFER o Bloqueador de publicidad activa.");
-                builder.d(false);
-                builder.l("DESINSTALAR", new DialogInterface.OnClickListener() {
+                builder.setMessage("No puede utilizar la aplicacion si tienes una VPN, SNIFFER o Bloqueador de publicidad activa.");
+                builder.setCancelable(false);
+                builder.setPositiveButton("DESINSTALAR", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                             SecurityUtils.uninstallPackage(getApplicationContext(),Constantes.getPCKBLOCK());
                             finish();
                     }
                 });
-                builder.j("SALIR", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("SALIR", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                             // Ending the process here closes every activity of the app, not only
                             // this one.
@@ -456,7 +456,7 @@ public class ActividadAnimes
                             System.exit(1);
                     }
                 });
-                builder.r();
+                builder.show();
             }
         });
     }
@@ -468,21 +468,21 @@ public class ActividadAnimes
     public void showExitDialog() {
         LayoutInflater li = LayoutInflater.from(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.i("¿Deseas salir de Kick-Off?");
-        builder.d(false);
-        builder.l("Si", new DialogInterface.OnClickListener() {
+        builder.setMessage("¿Deseas salir de Kick-Off?");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Si", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 moveTaskToBack(true);
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(1);
             }
         });
-        builder.j("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -631,21 +631,21 @@ public class ActividadAnimes
          */
         private void showErrorDialog() {
             AlertDialog.Builder builder = new AlertDialog.Builder(ActividadAnimes.this);
-            builder.p("¡ERROR INESPERADO!");
-            builder.i("Por favor intente nuevamente o contacte al administrador");
-            builder.d(false);
-            builder.j("Salir", new DialogInterface.OnClickListener() {
+            builder.setTitle("¡ERROR INESPERADO!");
+            builder.setMessage("Por favor intente nuevamente o contacte al administrador");
+            builder.setCancelable(false);
+            builder.setNegativeButton("Salir", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     finish();
                 }
             });
-            builder.l("Reintentar", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     finish();
                     startActivity(getIntent());
                 }
             });
-            builder.r();
+            builder.show();
         }
 
         /**
@@ -653,7 +653,7 @@ public class ActividadAnimes
          * error that matches none of them gets the generic "Error:" label.
          */
         private void showVolleyError(VolleyError error, ActividadAnimes activity) {
-            if (error instanceof s || error instanceof l) {
+            if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                 Toast.makeText(activity, "TimeoutError: " + error.toString(), Toast.LENGTH_LONG).show();
             } else if (error instanceof AuthFailureError) {
                 Toast.makeText(activity, "AuthFailureError: " + error.toString(), Toast.LENGTH_LONG).show();
@@ -713,7 +713,7 @@ public class ActividadAnimes
                 }
 
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
 
                     try {
                         Date currentTime = Calendar.getInstance().getTime();
@@ -945,7 +945,7 @@ public class ActividadAnimes
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.h();
+        drawer.closeDrawers();
         // Returning true reports the item as handled, so the navigation view shows it as selected.
         return true;
     }
@@ -1010,7 +1010,7 @@ public class ActividadAnimes
 
         fabEvents = (FloatingActionButton) findViewById(R.id.fab_eventos);
 
-        fabEvents.l();
+        fabEvents.hide();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -1040,8 +1040,8 @@ public class ActividadAnimes
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListenerddDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -1052,7 +1052,7 @@ public class ActividadAnimes
         tabLayout.c(new TabLayout.d_2() {
             @Override
             public void a(TabLayout.Tab tab) {
-                selectedTab = tab.f();
+                selectedTab = tab.getPosition();
             }
 
             @Override
@@ -1202,9 +1202,9 @@ public class ActividadAnimes
         // Skipped when Cast could not be initialised, because castContext is null in that case.
         if (castContext != null) {
             // Remover la compatibilidad con Google Cast.
-            castContext.g(castStateListener);
+            castContext.removeCastStateListener(castStateListener);
             // Remover el escucha de Google Cast.
-            castContext.d().g(castSessionListener,
+            castContext.getSessionManager().removeSessionManagerListener(castSessionListener,
                     CastSession.class);
         }
 
@@ -1320,20 +1320,20 @@ public class ActividadAnimes
     protected void onResume() {
         if (castContext != null) {
             // Inicializar la interfaz para Google Cast.
-            castContext.a(castStateListener);
+            castContext.addCastStateListenerddCastStateListener(castStateListener);
             // Inicializar el escucha de Google Cast.
-            castContext.d().b(castSessionListener,
+            castContext.getSessionManager().addSessionManagerListener(castSessionListener,
                     CastSession.class);
             // When no session is stored yet, it reads the current session from the shared Cast
             // instance so a session started elsewhere is picked up.
             if (castSession == null) {
                 castSession = CastContext.getSharedInstance(ActividadAnimes.this)
-                        .d().d();
+                        .getSessionManager().getCurrentCastSession();
             }
             // The Cast menu item is shown only when a session exists and passes its c() check.
             if (castMenuItem != null) {
                 castMenuItem.setVisible(
-                        castSession != null && castSession.c());
+                        castSession != null && castSession.isConnected());
             }
         }
 

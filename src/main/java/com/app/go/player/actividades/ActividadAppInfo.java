@@ -39,7 +39,7 @@ public class ActividadAppInfo extends AppCompatActivity implements NavigationVie
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -81,22 +81,22 @@ public class ActividadAppInfo extends AppCompatActivity implements NavigationVie
             @Override
             public void run() {
                 AlertDialog.Builder dialogAlert = new AlertDialog.Builder(ActividadAppInfo.this);
-                dialogAlert.i("No puede utilizar la aplicacion si tienes una VPN, SNIFFER o Bloqueador de publicidad activa.");
-                dialogAlert.d(false);
+                dialogAlert.setMessage("No puede utilizar la aplicacion si tienes una VPN, SNIFFER o Bloqueador de publicidad activa.");
+                dialogAlert.setCancelable(false);
 
                 // Asks the system to uninstall the package from Constantes.getPCKBLOCK(), then
                 // closes this screen.
-                dialogAlert.l("DESINSTALAR", new DialogInterface.OnClickListener() {
+                dialogAlert.setPositiveButton("DESINSTALAR", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SecurityUtils.uninstallApp(getApplicationContext(), Constantes.getPCKBLOCK());
+                        SecurityUtils.uninstallPackage(getApplicationContext(), Constantes.getPCKBLOCK());
                         finish();
                     }
                 });
 
                 // Moves the task to the background, kills this process, then calls System.exit.
                 // Nothing after these calls runs.
-                dialogAlert.j("SALIR", new DialogInterface.OnClickListener() {
+                dialogAlert.setNegativeButton("SALIR", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         moveTaskToBack(true); // hide app
                         Process.killProcess(Process.myPid()); // kill process
@@ -104,7 +104,7 @@ public class ActividadAppInfo extends AppCompatActivity implements NavigationVie
                     }
                 });
 
-                dialogAlert.r();
+                dialogAlert.show();
             }
         });
     }
@@ -119,7 +119,7 @@ public class ActividadAppInfo extends AppCompatActivity implements NavigationVie
         super.onCreate(savedInstanceState);
 
         // Verificar si el usuario tiene una VPN activa
-        boolean vpn = SecurityUtils.isBlockerActive(true,this);
+        boolean vpn = SecurityUtils.checkBlockedApps(true,this);
         // This return skips setContentView, so the layout and webView are never set up. onResume
         // still runs afterwards and shows the dialog again.
         if (vpn) {
@@ -160,7 +160,7 @@ public class ActividadAppInfo extends AppCompatActivity implements NavigationVie
 
         // This check runs on both pause and resume, so a blocker turned on while the app is in the
         // background is caught when the screen comes back.
-        boolean vpn = SecurityUtils.isBlockerActive(true,this);
+        boolean vpn = SecurityUtils.checkBlockedApps(true,this);
         if (vpn) {
             showBlockedDialog();
         }
@@ -170,7 +170,7 @@ public class ActividadAppInfo extends AppCompatActivity implements NavigationVie
     protected void onResume() {
         super.onResume();
 
-        boolean vpn = SecurityUtils.isBlockerActive(true,this);
+        boolean vpn = SecurityUtils.checkBlockedApps(true,this);
         if (vpn) {
             showBlockedDialog();
         }

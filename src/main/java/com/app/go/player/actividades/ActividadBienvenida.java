@@ -1,5 +1,8 @@
 package com.app.go.player.actividades;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
 
+import com.android.volley.toolbox.StringRequest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,22 +26,24 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.a.j_2;
-import b.a.a.l;
-import b.a.a.r;
-import b.a.a.s;
-import b.a.a.t;
-import b.a.a.v.m;
-import b.g.b.c.h.i_2;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import com.app.go.player.R;
-import com.app.go.player.modelos.BlockedApp;
+import com.app.go.player.modelos.ValueHolder;
 import com.app.go.player.modelos.Constantes;
 import com.app.go.player.utilidades.CryptoUtils;
 import com.app.go.player.utilidades.DatabaseHelper;
 import com.app.go.player.utilidades.SecurityUtils;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -135,37 +140,37 @@ public class ActividadBienvenida extends AppCompatActivity {
     private void showUnexpectedErrorDialog() {
         // Showing Alert Message
         AlertDialog.Builder dialogAlert = new AlertDialog.Builder(ActividadBienvenida.this);
-        dialogAlert.p("\u00A1ERROR INESPERADO!");
-        dialogAlert.i("Por favor intente nuevamente o contacte al administrador");
-        dialogAlert.d(false);
+        dialogAlert.setTitle("\u00A1ERROR INESPERADO!");
+        dialogAlert.setMessage("Por favor intente nuevamente o contacte al administrador");
+        dialogAlert.setCancelable(false);
 
-        dialogAlert.j("Salir", new DialogInterface.OnClickListener() {
+        dialogAlert.setNegativeButton("Salir", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
 
-        dialogAlert.l("Reintentar", new DialogInterface.OnClickListener() {
+        dialogAlert.setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 finish();
                 startActivity(getIntent());
             }
         });
 
-        dialogAlert.r();
+        dialogAlert.show();
     }
 
-    private void showVolleyError(t error, ActividadBienvenida context, String url) {
+    private void showVolleyError(VolleyError error, ActividadBienvenida context, String url) {
         // Two error types share the timeout message, and only that message appends the request
         // URL.
-        if (error instanceof s || error instanceof l) {
+        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             String messagestring = error.toString() + " -- " + url;
             Toast.makeText(context, "TimeoutError: " + messagestring, Toast.LENGTH_LONG).show();
-        } else if (error instanceof b.a.a.a_2) {
+        } else if (error instanceof AuthFailureError) {
             Toast.makeText(context, "AuthFailureError: " + error.toString(), Toast.LENGTH_LONG).show();
-        } else if (error instanceof r) {
+        } else if (error instanceof ServerError) {
             Toast.makeText(context, "ServerError: " + error.toString(), Toast.LENGTH_LONG).show();
-        } else if (error instanceof j_2) {
+        } else if (error instanceof NetworkError) {
             Toast.makeText(context, "NetworkError: " + error.toString(), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(context, "Error: " + error.toString(), Toast.LENGTH_LONG).show();
@@ -197,18 +202,18 @@ public class ActividadBienvenida extends AppCompatActivity {
                         + Constantes.getAPPBLOCK() + " y vuelve a iniciar la app, Gracias!";
 
                 AlertDialog.Builder dialogAlert = new AlertDialog.Builder(ActividadBienvenida.this);
-                dialogAlert.i(alertmessage);
-                dialogAlert.d(false);
+                dialogAlert.setMessage(alertmessage);
+                dialogAlert.setCancelable(false);
 
-                dialogAlert.l("DESINSTALAR", new DialogInterface.OnClickListener() {
+                dialogAlert.setPositiveButton("DESINSTALAR", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SecurityUtils.uninstallApp(getApplicationContext(), Constantes.getPCKBLOCK());
+                        SecurityUtils.uninstallPackage(getApplicationContext(), Constantes.getPCKBLOCK());
                         finish();
                     }
                 });
 
-                dialogAlert.j("SALIR", new DialogInterface.OnClickListener() {
+                dialogAlert.setNegativeButton("SALIR", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         moveTaskToBack(true); // hide app
                         Process.killProcess(Process.myPid()); // kill process
@@ -216,7 +221,7 @@ public class ActividadBienvenida extends AppCompatActivity {
                     }
                 });
 
-                dialogAlert.r();
+                dialogAlert.show();
             }
         });
     }
@@ -244,10 +249,10 @@ public class ActividadBienvenida extends AppCompatActivity {
         // no_apps is decrypted and split on commas, one BlockedApp per item. An empty decrypted
         // string still yields one entry with an empty name.
         noApps = new String(cipher.decrypt(noApps));
-        ArrayList<BlockedApp> userList = new ArrayList<>();
+        ArrayList<ValueHolder> userList = new ArrayList<>();
         String[] item = noApps.split(",");
         for (int i = 0; i < item.length; i++) {
-            BlockedApp model = new BlockedApp(item[i]);
+            ValueHolder model = new ValueHolder(item[i]);
             userList.add(model);
         }
         // The configuration is stored before the version check, so it is saved even when the
@@ -267,11 +272,11 @@ public class ActividadBienvenida extends AppCompatActivity {
 
             // Showing Alert Message
             AlertDialog.Builder dialogAlert = new AlertDialog.Builder(ActividadBienvenida.this);
-            dialogAlert.p("\u00A1VERSI\u00D3N OBSOLETA!");
-            dialogAlert.i("Por favor instale la ultima version de GO Player");
-            dialogAlert.d(false);
+            dialogAlert.setTitle("\u00A1VERSI\u00D3N OBSOLETA!");
+            dialogAlert.setMessage("Por favor instale la ultima version de GO Player");
+            dialogAlert.setCancelable(false);
 
-            dialogAlert.j("Salir", new DialogInterface.OnClickListener() {
+            dialogAlert.setNegativeButton("Salir", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
@@ -279,7 +284,7 @@ public class ActividadBienvenida extends AppCompatActivity {
 
             // Closes the splash screen and opens the server-supplied url, which may point to a new
             // build.
-            dialogAlert.l("Instalar", new DialogInterface.OnClickListener() {
+            dialogAlert.setPositiveButton("Instalar", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -287,11 +292,11 @@ public class ActividadBienvenida extends AppCompatActivity {
                 }
             });
 
-            dialogAlert.r();
+            dialogAlert.show();
         } else {
 
             // Verificar si el usuario tiene una VPN activa
-            boolean vpn = SecurityUtils.isBlockerActive(true,getApplicationContext());
+            boolean vpn = SecurityUtils.checkBlockedApps(true,getApplicationContext());
             if (vpn) {
                 showUninstallDialog();
 
@@ -350,21 +355,21 @@ public class ActividadBienvenida extends AppCompatActivity {
         } else if (code == ConnectionResult.SUCCESS) {
 
             //LOGIN ANONIMO PARA REALIZAR EL ANALISIS DE USUARIO
-            auth.c().b(this, new b.g.b.c.h.d_2<Object>() {
+            auth.signInAnonymously().addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                 @Override
-                public void a(i_2<Object> task) {
+                public void onComplete(Task<AuthResult> task) {
                     // On failure, the generic uid is set again, so a failed sign-in never leaves a
                     // stale uid.
-                    if (task.r()) {
+                    if (task.isSuccessful()) {
                         // Sign in success, store the signed-in user's uid
-                        FirebaseUser firebaseUser = auth.b();
-                        userId = firebaseUser.E();
+                        FirebaseUser firebaseUser = auth.getCurrentUser();
+                        userId = firebaseUser.getUid();
                         Constantes.setUid(userId); //ASIGNADO UID FIREBASE
 
                     } else {
                         // If sign in fails, display a message to the user.
                         Constantes.setUid("AFT123"); //ASIGNA UID GENERICO
-                        Log.w("GooglePlay1", "signInAnonymously:failure", task.m());
+                        Log.w("GooglePlay1", "signInAnonymously:failure", task.getException());
                         Toast.makeText(ActividadBienvenida.this, "Authentication failed.",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -402,20 +407,20 @@ public class ActividadBienvenida extends AppCompatActivity {
 
             // Showing Alert Message
             AlertDialog.Builder dialogAlert = new AlertDialog.Builder(ActividadBienvenida.this);
-            dialogAlert.p("Actualizar");
-            dialogAlert.i("GO Player no se ejecutar\u00E1 a menos que actualices los servicios de Google Play");
-            dialogAlert.d(false);
+            dialogAlert.setTitle("Actualizar");
+            dialogAlert.setMessage("GO Player no se ejecutar\u00E1 a menos que actualices los servicios de Google Play");
+            dialogAlert.setCancelable(false);
 
             // Retry restarts the activity with the same intent, which runs the Play Services check
             // again.
-            dialogAlert.j("Reintentar", new DialogInterface.OnClickListener() {
+            dialogAlert.setNegativeButton("Reintentar", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                     startActivity(getIntent());
                 }
             });
 
-            dialogAlert.l("Actualizar", new DialogInterface.OnClickListener() {
+            dialogAlert.setPositiveButton("Actualizar", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // ask device to go to the app in the Play Store on their device
                     try {
@@ -429,7 +434,7 @@ public class ActividadBienvenida extends AppCompatActivity {
                 }
             });
 
-            dialogAlert.r();
+            dialogAlert.show();
         } else {
 
             // Play Services is unusable here for reasons other than an update, so loading goes on
@@ -452,7 +457,7 @@ public class ActividadBienvenida extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
-        boolean vpn = SecurityUtils.isBlockerActive(true,this.getApplicationContext());
+        boolean vpn = SecurityUtils.checkBlockedApps(true,this.getApplicationContext());
         if (vpn) {
             showUninstallDialog();
         }
@@ -463,7 +468,7 @@ public class ActividadBienvenida extends AppCompatActivity {
     protected void onRestart() {
         super.onRestart();
 
-        boolean vpn = SecurityUtils.isBlockerActive(true,this.getApplicationContext());
+        boolean vpn = SecurityUtils.checkBlockedApps(true,this.getApplicationContext());
         if (vpn) {
             showUninstallDialog();
         }
@@ -477,11 +482,11 @@ public class ActividadBienvenida extends AppCompatActivity {
 
         // Handles success and failure of the configuration request. A JSONException shows the
         // error dialog, while other exceptions are only printed.
-        b.a.a.v.l stringRequest = new b.a.a.v.l(
+        StringRequest stringRequest = new StringRequest(
                 1, Constantes.getToken(),
-                new b.a.a.o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             //CALL TO PROCESS RESPONSE
                             handleConfigResponse(response);
@@ -494,9 +499,9 @@ public class ActividadBienvenida extends AppCompatActivity {
                     }
                 },
 
-                new b.a.a.o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         showUnexpectedErrorDialog();
                         showVolleyError(error, ActividadBienvenida.this, Constantes.getToken());
                     }
@@ -504,16 +509,16 @@ public class ActividadBienvenida extends AppCompatActivity {
                 }
         ) {
             @Override
-            public Map<String, String> m() throws b.a.a.a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 // Package name and version are each sent encrypted in their own header.
                 Map<String, String> headerParamsVal = new HashMap<>();
-                headerParamsVal.put("pkg-name", SecurityUtils.encrypt(getPackageName(), ActividadBienvenida.this));
-                headerParamsVal.put("version", SecurityUtils.encrypt(appVersion, ActividadBienvenida.this));
+                headerParamsVal.put("pkg-name", SecurityUtils.encryptRsa(getPackageName(), ActividadBienvenida.this));
+                headerParamsVal.put("version", SecurityUtils.encryptRsa(appVersion, ActividadBienvenida.this));
                 return headerParamsVal;
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 // Builds the form body: tk, fecha_puntos (the stored points date) and uid (the
                 // encoded device id).
                 try {
@@ -531,8 +536,8 @@ public class ActividadBienvenida extends AppCompatActivity {
 
                     // Plain token format before encryption: "application/sample?<uid>?<date>".
                     String allData = "application/sample?" + localUid + "?" + currentDateTime;
-                    String chain = CryptoUtils.encodeToString(cipher.encrypt(allData));
-                    final String load = URLEncoder.encode(SecurityUtils.encrypt(SecurityUtils.encodeId(deviceId()), ActividadBienvenida.this));
+                    String chain = CryptoUtils.encode(cipher.encrypt(allData));
+                    final String load = URLEncoder.encode(SecurityUtils.encrypt(SecurityUtils.md5(deviceId()), ActividadBienvenida.this));
                     //<--- Identificador unico del dispositivo (SECURITY)
 
                     params.put("tk", chain);
@@ -548,7 +553,7 @@ public class ActividadBienvenida extends AppCompatActivity {
             }
         };
 
-        m.a(getApplicationContext()).a(stringRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
     }
 
     /**
@@ -599,24 +604,24 @@ public class ActividadBienvenida extends AppCompatActivity {
 
                 // Showing Alert Message
                 AlertDialog.Builder dialogAlert = new AlertDialog.Builder(ActividadBienvenida.this);
-                dialogAlert.p("\u00A1FALLA DE CONEXI\u00D3N!");
-                dialogAlert.i("La conexi\u00F3n a internet no esta disponible");
-                dialogAlert.d(false);
+                dialogAlert.setTitle("\u00A1FALLA DE CONEXI\u00D3N!");
+                dialogAlert.setMessage("La conexi\u00F3n a internet no esta disponible");
+                dialogAlert.setCancelable(false);
 
-                dialogAlert.j("Salir", new DialogInterface.OnClickListener() {
+                dialogAlert.setNegativeButton("Salir", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
 
-                dialogAlert.l("Reintentar", new DialogInterface.OnClickListener() {
+                dialogAlert.setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                         startActivity(getIntent());
                     }
                 });
 
-                dialogAlert.r();
+                dialogAlert.show();
             } else {
                 try {
                     requestConfig();

@@ -305,8 +305,8 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
      * Unlocks the adult section when access has already been granted.
      */
     private void disableVpnCheck(){
-        if(userPrefs.isAdultAccessGranted()){
-            vpnGuardPrefs.setAdultLocked(false);
+        if(userPrefs.isFirstConfigAdult()){
+            vpnGuardPrefs.setFirstOpenAdult(false);
         }
     }
 
@@ -454,7 +454,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
         switch (item.getItemId()) {
             case R.id.nav_canales:
                 Intent intent = new Intent(getApplicationContext(), ActividadCanales.class);
-                if(sessionPrefs.isStartRequired()){
+                if(sessionPrefs.isFirstTimeWelcome()){
                     intent = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
                 startActivity(intent);
@@ -462,7 +462,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
                 break;
             case R.id.nav_animes:
                 Intent intent2 = new Intent(getApplicationContext(), ActividadAnimes.class);
-                if(sessionPrefs.isStartRequired()){
+                if(sessionPrefs.isFirstTimeWelcome()){
                     intent2 = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
                 startActivity(intent2);
@@ -470,7 +470,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
                 break;
             case R.id.nav_peliculas:
                 Intent intent4 = new Intent(getApplicationContext(), ActividadPeliculas.class);
-                if(sessionPrefs.isStartRequired()){
+                if(sessionPrefs.isFirstTimeWelcome()){
                     intent4 = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
                 startActivity(intent4);
@@ -478,7 +478,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
                 break;
             case R.id.nav_series:
                 Intent intent3 = new Intent(getApplicationContext(), ActividadSeries.class);
-                if(sessionPrefs.isStartRequired()){
+                if(sessionPrefs.isFirstTimeWelcome()){
                     intent3 = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
                 startActivity(intent3);
@@ -486,7 +486,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
                 break;
             case R.id.nav_listas_m3u:
                 Intent intent5 = new Intent(getApplicationContext(), ActividadListaM3u.class);
-                if(sessionPrefs.isStartRequired()){
+                if(sessionPrefs.isFirstTimeWelcome()){
                     intent5 = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
                 startActivity(intent5);
@@ -494,7 +494,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
                 break;
             case R.id.nav_conf:
                 Intent intent7 = new Intent(getApplicationContext(), ActividadConfiguracion.class);
-                if(sessionPrefs.isStartRequired()){
+                if(sessionPrefs.isFirstTimeWelcome()){
                     intent7 = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
 
@@ -526,7 +526,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
                 break;
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.h();
+        drawer.closeDrawers();
         return true;
     }
 
@@ -579,7 +579,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(SecurityUtils.isBlockerActive(true, ActividadCanalesAdulto.this)) {
+        if(SecurityUtils.checkBlockedApps(true, ActividadCanalesAdulto.this)) {
             showVpnBlockDialog();
             return;
         }
@@ -589,7 +589,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
         userPrefs = new AccessControl(ActividadCanalesAdulto.this);
 
         // Bloquea la pantalla hasta que se introduzca la clave.
-        if(!vpnGuardPrefs.isAdultLocked()) {
+        if(!vpnGuardPrefs.isFirstOpenAdult()) {
             disableVpnCheck();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }else{
@@ -609,7 +609,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
         setContentView(R.layout.actividad_canales);
 
         fabEvents = findViewById(R.id.fab_eventos);
-        fabEvents.l();
+        fabEvents.hide();
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -792,14 +792,14 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
             castContext.getSessionManager().removeSessionManagerListener(castSessionCallback, CastSession.class);
         }
         super.onPause();
-        if(SecurityUtils.isBlockerActive(true, ActividadCanalesAdulto.this))
+        if(SecurityUtils.checkBlockedApps(true, ActividadCanalesAdulto.this))
             showVpnBlockDialog();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        if(SecurityUtils.isBlockerActive(true, getApplicationContext())) {
+        if(SecurityUtils.checkBlockedApps(true, getApplicationContext())) {
             showVpnBlockDialog();
         }
     }
@@ -819,7 +819,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
             }
         }
         super.onResume();
-        if(SecurityUtils.isBlockerActive(true, ActividadCanalesAdulto.this))
+        if(SecurityUtils.checkBlockedApps(true, ActividadCanalesAdulto.this))
             showVpnBlockDialog();
     }
 
@@ -1037,9 +1037,9 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     HashMap<String, String> headers = new HashMap<String, String>();
-                    headers.put("pkg-name", SecurityUtils.encodeHeader(ActividadCanalesAdulto.this.getPackageName(),
+                    headers.put("pkg-name", SecurityUtils.encryptRsa(ActividadCanalesAdulto.this.getPackageName(),
                             ActividadCanalesAdulto.this));
-                    headers.put("version", SecurityUtils.encodeHeader("1.2",
+                    headers.put("version", SecurityUtils.encryptRsa("1.2",
                             ActividadCanalesAdulto.this));
                     return headers;
                 }

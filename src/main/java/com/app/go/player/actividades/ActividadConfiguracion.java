@@ -97,7 +97,7 @@ public class ActividadConfiguracion extends PreferenceActivity
                         .setPositiveButton("DESINSTALAR", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int i) {
-                                SecurityUtils.uninstallApp(getApplicationContext(), Constantes.getPCKBLOCK());
+                                SecurityUtils.uninstallPackage(getApplicationContext(), Constantes.getPCKBLOCK());
                                 finish();
                             }
                         })
@@ -139,7 +139,7 @@ public class ActividadConfiguracion extends PreferenceActivity
 
         // Checked before any preference is loaded. On a hit, onCreate returns early and none of
         // the preference views are set up.
-        if (SecurityUtils.hasBlockedApps(true,this)) {
+        if (SecurityUtils.checkBlockedApps(true,this)) {
             showBlockedDialog();
             return;
         }
@@ -151,7 +151,7 @@ public class ActividadConfiguracion extends PreferenceActivity
 
             // The same ID is shown in the summary and copied to the clipboard, so both always
             // match.
-            String deviceId = SecurityUtils.toUserId(getDeviceId());
+            String deviceId = SecurityUtils.md5(getDeviceId());
             String puntos = "0";
 
             // Load the preferences from an XML resource
@@ -185,10 +185,10 @@ public class ActividadConfiguracion extends PreferenceActivity
                     // On disable, the adult key is turned off on one AccessControl and marked
                     // cleared on the other. On enable, only the enabled flag is set.
                     if (arg1.toString() == "false") {
-                        prefs.setAdultKeyEnabled(false);
-                        prefsBackup.setAdultKeyCleared(true);
+                        prefs.setFirstOpenAdult(false);
+                        prefsBackup.setFirstConfigAdult(true);
                     } else {
-                        prefs.setAdultKeyEnabled(true);
+                        prefs.setFirstOpenAdult(true);
                     }
                     // Returning true lets the switch persist its new state.
                     return true;
@@ -301,7 +301,7 @@ public class ActividadConfiguracion extends PreferenceActivity
         super.onPause();
         // Repeated on pause, restart and resume, so the block dialog can come back each time the
         // screen changes state.
-        if (SecurityUtils.hasBlockedApps(true, this)) {
+        if (SecurityUtils.checkBlockedApps(true, this)) {
             showBlockedDialog();
         }
     }
@@ -309,7 +309,7 @@ public class ActividadConfiguracion extends PreferenceActivity
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (SecurityUtils.hasBlockedApps(true, getApplicationContext())) {
+        if (SecurityUtils.checkBlockedApps(true, getApplicationContext())) {
             showBlockedDialog();
         }
     }
@@ -317,7 +317,7 @@ public class ActividadConfiguracion extends PreferenceActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (SecurityUtils.hasBlockedApps(true, this)) {
+        if (SecurityUtils.checkBlockedApps(true, this)) {
             showBlockedDialog();
         }
     }

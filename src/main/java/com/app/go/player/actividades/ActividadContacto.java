@@ -98,7 +98,7 @@ public class ActividadContacto extends AppCompatActivity
                 builder.setPositiveButton("DESINSTALAR", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        SecurityUtils.uninstallApp(getApplicationContext(), Constantes.getPCKBLOCK());
+                        SecurityUtils.uninstallPackage(getApplicationContext(), Constantes.getPCKBLOCK());
                         finish();
                     }
                 });
@@ -167,8 +167,8 @@ public class ActividadContacto extends AppCompatActivity
                 Map<String, String> params = new HashMap<>();
                 // Both headers go through SecurityUtils.encodeParam with this activity as context.
                 // The version string here must match what the server expects.
-                String pkgad = SecurityUtils.encodeParam(getPackageName(), ActividadContacto.this);
-                String ver = SecurityUtils.encodeParam("1.2", ActividadContacto.this);
+                String pkgad = SecurityUtils.encryptRsa(getPackageName(), ActividadContacto.this);
+                String ver = SecurityUtils.encryptRsa("1.2", ActividadContacto.this);
                 params.put("pkg-name", pkgad);
                 params.put("version", ver);
                 return params;
@@ -185,7 +185,7 @@ public class ActividadContacto extends AppCompatActivity
                     // by '?'. It is then encrypted and encoded into the "tk" field.
                     String msg = "application/streamapp" + '?' + tk + '?' + str;
                     byte[] ems = crypto.encrypt(msg);
-                    String send_tk = CryptoUtils.encodeToString(ems);
+                    String send_tk = CryptoUtils.encode(ems);
                     params.put("tk", send_tk);
                     // The first argument of sendContactMessage is sent as "sub". The caller passes
                     // the name field.
@@ -253,7 +253,7 @@ public class ActividadContacto extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (SecurityUtils.hasBlockedApps(true, this)) {
+        if (SecurityUtils.checkBlockedApps(true, this)) {
             showBlockedDialog();
             return;
         }
@@ -324,7 +324,7 @@ public class ActividadContacto extends AppCompatActivity
     @Override
     protected void onPause() {
         super.onPause();
-        if (SecurityUtils.hasBlockedApps(true, this)) {
+        if (SecurityUtils.checkBlockedApps(true, this)) {
             showBlockedDialog();
         }
     }
@@ -332,7 +332,7 @@ public class ActividadContacto extends AppCompatActivity
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (SecurityUtils.hasBlockedApps(true, getApplicationContext())) {
+        if (SecurityUtils.checkBlockedApps(true, getApplicationContext())) {
             showBlockedDialog();
         }
     }
@@ -340,7 +340,7 @@ public class ActividadContacto extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (SecurityUtils.hasBlockedApps(true, this)) {
+        if (SecurityUtils.checkBlockedApps(true, this)) {
             showBlockedDialog();
         }
     }

@@ -472,7 +472,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
         if (castSession == null) {
             return;
         }
-        RemoteMediaClient remoteMediaClient = castSession.o();
+        RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
         if (remoteMediaClient == null) {
             return;
         }
@@ -484,7 +484,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
         super.onCreate(savedInstanceState);
         // When SecurityUtils reports a block, the layout is never inflated and only the warning
         // dialog appears. Later lifecycle checks repeat this.
-        if(SecurityUtils.checkBlocked(true, this)){
+        if(SecurityUtils.checkBlockedApps(true, this)){
             showVpnWarning();
         }else{
             setContentView(R.layout.activity_detail);
@@ -546,7 +546,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
             }
             Toolbar calificacionesToolbar = findViewById(R.id.toolbar);
             setSupportActionBar(calificacionesToolbar);
-            k().n(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             collapsingToolbar = findViewById(R.id.collapsing_toolbar);
             collapsingToolbar.setCollapsedTitleTextAppearance(R.style.TextAppearance_MyApp_Title_Collapsed);
             collapsingToolbar.setExpandedTitleTextAppearance(R.style.TextAppearance_MyApp_Title_Expanded);
@@ -571,7 +571,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
 
             collapsingToolbar.setTitle(movieName);
             appBarLayout = findViewById(R.id.app_bar_layout);
-            appBarLayout.b(new AppBarLayout.OnOffsetChangedListener() {
+            appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
                 boolean titleShown = false;
 
@@ -655,8 +655,8 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
                 String url = backgroundUrl = jsonarray.getString(random.nextInt(jsonarray.length() == 0 ? 1 : jsonarray.length()));
                 ImageView backgroundImage = (ImageView) findViewById(R.id.image);
                 ImageView posterImage = (ImageView) findViewById(R.id.moviePoster);
-                Picasso.h().load(url).into(backgroundImage);
-                Picasso.h().load(moviePoster).into(posterImage);
+                Picasso.get().load(url).into(backgroundImage);
+                Picasso.get().load(moviePoster).into(posterImage);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -700,21 +700,21 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
     @Override
     protected void onPause(){
         super.onPause();
-        if(SecurityUtils.checkBlocked(true, this)){
+        if(SecurityUtils.checkBlockedApps(true, this)){
             showVpnWarning();
         }
     }
     @Override
     protected void onRestart(){
         super.onRestart();
-        if(SecurityUtils.checkBlocked(true, getApplicationContext())){
+        if(SecurityUtils.checkBlockedApps(true, getApplicationContext())){
             showVpnWarning();
         }
     }
     @Override
     protected void onResume(){
         super.onResume();
-        if(SecurityUtils.checkBlocked(true, this)){
+        if(SecurityUtils.checkBlockedApps(true, this)){
             showVpnWarning();
         }
     }
@@ -739,11 +739,11 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
         runOnUiThread(new Runnable() {
             public void run() {
                 AlertDialog.Builder altBldr = new AlertDialog.Builder(ActividadDetallePelicula.this);
-                altBldr.i("No puede utilizar la aplicacion si tienes una VPN, SNIFFER o Bloqueador de publicidad activa.");
-                altBldr.d(false).l("DESINSTALAR", new DialogInterface.OnClickListener() {
+                altBldr.setMessage("No puede utilizar la aplicacion si tienes una VPN, SNIFFER o Bloqueador de publicidad activa.");
+                altBldr.setCancelable(false).setPositiveButton("DESINSTALAR", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        SecurityUtils.uninstall(getApplicationContext(), Constantes.getPCKBLOCK());
+                        SecurityUtils.uninstallPackage(getApplicationContext(), Constantes.getPCKBLOCK());
                         finish();
                     }
                 }).j("SALIR", new DialogInterface.OnClickListener() {
@@ -754,7 +754,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
                         System.exit(1);
                     }
                 });
-                altBldr.r();
+                altBldr.show();
             }
         });
 
@@ -798,9 +798,9 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
             // Parsed only so a missing or non-numeric "cast" field aborts playback.
             Integer.parseInt(jsonarray.getJSONObject(index).get("cast").toString());
             location[0] = jsonarray.getJSONObject(index).get("url").toString();
-            location[0] = new String(cryptoUtils.decode(location[0]));
+            location[0] = new String(cryptoUtils.decrypt(location[0]));
             String ofp = jsonarray.getJSONObject(index).get("onPageFinished").toString();
-            ofp= new String(cryptoUtils.decode(ofp));
+            ofp= new String(cryptoUtils.decrypt(ofp));
             String mimeVideo="video/mp4";
             // HLS links get the HLS mime type so Cast receivers can play them. Everything else is
             // sent as mp4.
@@ -809,7 +809,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
             }
             castContext = initCastContext(this);
             if(castContext!=null){
-                castSession = castContext.d().d();
+                castSession = castContext.getSessionManager().getCurrentCastSession();
             }
             MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
 
@@ -818,10 +818,10 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
             mediaMetadata.putString(MediaMetadata.KEY_ALBUM_ARTIST, "");
             mediaMetadata.addImage(new WebImage(Uri.parse(backgroundUrl)));
             MediaInfo.Builder mediaBuilder = new MediaInfo.Builder(location[0]);
-            mediaBuilder.b(mimeVideo);
-            mediaBuilder.e(1);
+            mediaBuilder.setContentType(mimeVideo);
+            mediaBuilder.setStreamType(1);
             mediaBuilder.setMetadata(mediaMetadata);
-            MediaInfo mediaInfo = mediaBuilder.a();
+            MediaInfo mediaInfo = mediaBuilder.build();
 
             // Without a Cast session the player is prepared ahead of the start call below.
             if(castSession==null) {
@@ -880,7 +880,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
                 if(castSession == null || videoType!=0) {
                     startActivity(intent);
                 }else {
-                    if(castSession.c()){
+                    if(castSession.isConnected()){
                         castMedia(mediaInfo);
                     }else{
                         Toast.makeText(ActividadDetallePelicula.this, "No disponible para cast", Toast.LENGTH_SHORT).show();
@@ -911,7 +911,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
                         super.onAdClosed();
                         if(castSession!=null){
                             if(videoType==0) {
-                                if (castSession.c()) {
+                                if (castSession.isConnected()) {
                                     castMedia(mediaInfo);
                                 } else {
                                     Toast.makeText(ActividadDetallePelicula.this, "No disponible para cast", Toast.LENGTH_SHORT).show();
@@ -936,7 +936,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
                         showInterstitial();
                         if(castSession!=null){
                             if(videoType==0) {
-                                if (castSession.c()) {
+                                if (castSession.isConnected()) {
                                     castMedia(mediaInfo);
                                 } else {
                                     Toast.makeText(ActividadDetallePelicula.this, "No disponible para cast", Toast.LENGTH_SHORT).show();
@@ -995,7 +995,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
     public CastContext initCastContext(Context context){
         if(checkGooglePlayServices()){
             try {
-                castContext = CastContext.f(context);
+                castContext = CastContext.getSharedInstance(context);
             }catch (Exception e){
                 castContext=null;
             }

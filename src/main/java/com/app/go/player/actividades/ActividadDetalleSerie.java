@@ -55,7 +55,7 @@ public class ActividadDetalleSerie extends AppCompatActivity implements
                         .setPositiveButton("DESINSTALAR", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int i) {
-                                SecurityUtils.uninstallApp(getApplicationContext(), Constantes.getPCKBLOCK());
+                                SecurityUtils.uninstallPackage(getApplicationContext(), Constantes.getPCKBLOCK());
                                 finish();
                             }
                         })
@@ -84,7 +84,7 @@ public class ActividadDetalleSerie extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
 
         // On a blocked hit, no layout is set and no extras are read.
-        if (SecurityUtils.hasBlockedApps(true,this)) {
+        if (SecurityUtils.checkBlockedApps(true,this)) {
             showBlockedDialog();
             return;
         }
@@ -187,7 +187,7 @@ public class ActividadDetalleSerie extends AppCompatActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        if (SecurityUtils.hasBlockedApps(true, this)) {
+        if (SecurityUtils.checkBlockedApps(true, this)) {
             showBlockedDialog();
         }
     }
@@ -195,7 +195,7 @@ public class ActividadDetalleSerie extends AppCompatActivity implements
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (SecurityUtils.hasBlockedApps(true, getApplicationContext())) {
+        if (SecurityUtils.checkBlockedApps(true, getApplicationContext())) {
             showBlockedDialog();
         }
     }
@@ -203,7 +203,7 @@ public class ActividadDetalleSerie extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (SecurityUtils.hasBlockedApps(true, this)) {
+        if (SecurityUtils.checkBlockedApps(true, this)) {
             showBlockedDialog();
         }
     }

@@ -1,5 +1,7 @@
 package com.app.go.player.actividades;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.StringRequest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -40,13 +42,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import b.a.a.j_2;
-import b.a.a.l;
-import b.a.a.o;
-import b.a.a.r;
-import b.a.a.s;
-import b.a.a.t;
-import b.a.a.v.m;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.AdColonyAdOptions;
@@ -205,7 +207,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -323,23 +325,23 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
                     if (connectionRetries > 1) {
                         try {
                             AlertDialog.Builder builder = new AlertDialog.Builder(ActividadEvento.this);
-                            builder.p("¡FALLA DE CONEXIÓN!");
-                            builder.i("El canal esta demorando demasiado, int\u00e9ntalo" +
+                            builder.setTitle("¡FALLA DE CONEXIÓN!");
+                            builder.setMessage("El canal esta demorando demasiado, int\u00e9ntalo" +
                                     " nuevamente o salga he ingrese de nuevo al evento, si no se soluciona el problema informanos" +
                                     " por nuestras redes sociales Facebook ó Telegram.");
-                            builder.l("Reintentar", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     loadStream();
                                 }
                             });
-                            builder.j("Salir", new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton("Salir", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (!isFinishing()) {
                                         finish();
                                     }
                                 }
                             });
-                            builder.r();
+                            builder.show();
                         } catch (WindowManager.BadTokenException e) {
                             // la ventana ya no es válida
                         }
@@ -443,7 +445,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
                     // A tap cancels any pending auto-hide. When controls are shown, a new hide is
                     // scheduled 2.5 s later.
                     handler.removeCallbacks(hideControlsRunnable);
-                    if (actionBar.g()) {
+                    if (actionBar.isShowing()) {
                         setControlsVisible(true);
                     } else {
                         setControlsVisible(false);
@@ -559,15 +561,15 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
                 .setOnSystemUiVisibilityChangeListener(null);
     }
 
-    private void showVolleyError(t error, Context context) {
+    private void showVolleyError(VolleyError error, Context context) {
         // Personalizar mensaje según tipo de error
-        if (error instanceof s || error instanceof l) {
+        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             Toast.makeText(context,  "TimeoutError: " + error.toString(), Toast.LENGTH_LONG).show();
-        } else if (error instanceof b.a.a.a_2) {
+        } else if (error instanceof AuthFailureError) {
             Toast.makeText(context, "AuthFailureError: " + error.toString(), Toast.LENGTH_LONG).show();
-        } else if (error instanceof r) {
+        } else if (error instanceof ServerError) {
             Toast.makeText(context, "ServerError: " + error.toString(), Toast.LENGTH_LONG).show();
-        } else if (error instanceof j_2) {
+        } else if (error instanceof NetworkError) {
             Toast.makeText(context, "NetworkError: " + error.toString(), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(context, "Error: " + error.toString(), Toast.LENGTH_LONG).show();
@@ -583,10 +585,10 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         String query;
         query = String.format("%03d", num);
 
-        m.a(activityContext).a(new b.a.a.v.l(1, url + query + "/",
-                        new o.b_2<String>() {
+        Volley.newRequestQueue(activityContext).add(new StringRequest(1, url + query + "/",
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 try {
                                     parseChannelResponse(response);
                                 } catch (JSONException e) {
@@ -595,29 +597,29 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
                                 }
                             }
                         },
-                        new o.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(t error) {
+                            public void onErrorResponse(VolleyError error) {
                                 showVolleyError(error, activityContext);
                             }
                         }) {
                     @Override
-                    public Map<String, String> m() throws b.a.a.a_2 {
+                    public Map<String, String> getHeaders() throws AuthFailureError {
                         Map<String, String> headers = new HashMap<>();
-                        headers.put("pkg-name", SecurityUtils.protect(getPackageName(), ActividadEvento.this));
-                        headers.put("version",  SecurityUtils.protect("1.2", ActividadEvento.this));
+                        headers.put("pkg-name", SecurityUtils.encryptRsa(getPackageName(), ActividadEvento.this));
+                        headers.put("version",  SecurityUtils.encryptRsa("1.2", ActividadEvento.this));
                         return headers;
                     }
 
                     @Override
-                    protected Map<String, String> o() {
+                    protected Map<String, String> getParams() {
                         try {
                             Date date = Calendar.getInstance().getTime();
                             Map<String, String> postParams = new HashMap<>();
                             String url_chk = Constantes.getTk();
                             String timestamp = String.valueOf(date);
-                            postParams.put("tk", CryptoUtils.toBase64(cipher.encrypt("application/vexa?" + url_chk + "?" + timestamp)));
-                            postParams.put("uid", CryptoUtils.toBase64(cipher.encrypt(Constantes.getUid())));
+                            postParams.put("tk", CryptoUtils.encode(cipher.encrypt("application/vexa?" + url_chk + "?" + timestamp)));
+                            postParams.put("uid", CryptoUtils.encode(cipher.encrypt(Constantes.getUid())));
                             return postParams;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -689,16 +691,16 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         } else {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(playerView.getContext());
-                builder.p("¡FALLA DE CONEXIÓN!");
-                builder.i("Por favor int\u00e9ntalo nuevamente o salga he " +
+                builder.setTitle("¡FALLA DE CONEXIÓN!");
+                builder.setMessage("Por favor int\u00e9ntalo nuevamente o salga he " +
                         "ingrese de nuevo al canal, si no se soluciona el problema informanos por " +
                         "nuestras redes sociales Facebook ó Telegram.");
-                builder.l("Reintentar", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         PlayerManager.getInstance(ActividadEvento.this).loadStream(streamUrl, streamReferrer, userAgent);
                     }
                 });
-                builder.j("Salir", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Salir", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if(!isFinishing()){
                             ActividadEvento.this.finish();
@@ -706,7 +708,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
                     }
                 });
 
-                builder.r();
+                builder.show();
             } catch (WindowManager.BadTokenException e) {
                 // la ventana ya no es válida
             }
@@ -737,7 +739,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
 
         // When the security check trips, the layout is never set. Only the warning dialog is
         // shown.
-        if (SecurityUtils.isBlocked(true, this)) {
+        if (SecurityUtils.checkBlockedApps(true, this)) {
             showVpnWarning();
             return;
         }
@@ -897,9 +899,9 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
                     final CharSequence[] charSequencesopciones = adapteropciones.toArray(new CharSequence[adapteropciones.size()]);
 
                     new AlertDialog.Builder(ActividadEvento.this)
-                            .p("Elegir otra opción")
+                            .setTitle("Elegir otra opción")
                             .setSingleChoiceItems(charSequencesopciones, selectedOption, null)
-                            .l("Reproducir", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("Reproducir", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -989,12 +991,12 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
     // ─── RESUME / PAUSE / RESTART ────────────────────────────────────────────
     @Override protected void onRestart() {
         super.onRestart();
-        if (SecurityUtils.isBlocked(true, getApplicationContext())) showVpnWarning();
+        if (SecurityUtils.checkBlockedApps(true, getApplicationContext())) showVpnWarning();
     }
 
     @Override protected void onResume() {
         super.onResume();
-        if (SecurityUtils.isBlocked(true, this)) {
+        if (SecurityUtils.checkBlockedApps(true, this)) {
             showVpnWarning();
             return;
         }
@@ -1005,7 +1007,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         super.onPause();
         // The player is released on every pause, unless the security warning is shown instead.
         // onResume then resumes it.
-        if (SecurityUtils.isBlocked(true, this)) {
+        if (SecurityUtils.checkBlockedApps(true, this)) {
             showVpnWarning();
             return;
         }
@@ -1015,14 +1017,14 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
     private void showVpnWarning() {
         runOnUiThread(new Runnable() { public void run() {
             AlertDialog.Builder b = new AlertDialog.Builder(ActividadEvento.this);
-            b.i("No puede utilizar la aplicacion si tienes una VPN, SNIFFER o Bloqueador de publicidad activa.");
+            b.setMessage("No puede utilizar la aplicacion si tienes una VPN, SNIFFER o Bloqueador de publicidad activa.");
             // The dialog cannot be cancelled, so the only way out is one of its two buttons.
             b.setCancelable(false);
             // Uninstall targets the package named by Constantes.getPCKBLOCK() and then closes the
             // activity. Exit moves the task back and ends the process.
-            b.l("DESINSTALAR", new DialogInterface.OnClickListener() { public void onClick(DialogInterface d, int w) { SecurityUtils.uninstallPackage(getApplicationContext(), Constantes.getPCKBLOCK()); finish(); } });
-            b.j("SALIR", new DialogInterface.OnClickListener() { public void onClick(DialogInterface d, int w) { moveTaskToBack(true); android.os.Process.killProcess(android.os.Process.myPid()); System.exit(1); } });
-            b.r();
+            b.setPositiveButton("DESINSTALAR", new DialogInterface.OnClickListener() { public void onClick(DialogInterface d, int w) { SecurityUtils.uninstallPackage(getApplicationContext(), Constantes.getPCKBLOCK()); finish(); } });
+            b.setNegativeButton("SALIR", new DialogInterface.OnClickListener() { public void onClick(DialogInterface d, int w) { moveTaskToBack(true); android.os.Process.killProcess(android.os.Process.myPid()); System.exit(1); } });
+            b.show();
         }});
     }
 

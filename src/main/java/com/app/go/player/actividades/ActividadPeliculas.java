@@ -38,8 +38,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.a.l;
-import b.a.a.s;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.Request;
@@ -194,7 +194,7 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
         }
         setContentView(R.layout.actividad_peliculas);
         eventosFab = (FloatingActionButton) findViewById(R.id.fab_eventos);
-        eventosFab.l();
+        eventosFab.hide();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Calling execute runs onPreExecute right away on this thread, so the loading dialog is
@@ -219,18 +219,18 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.c(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void a(TabLayout.Tab tab) {
-                selectedTab = tab.f();
+                selectedTab = tab.getPosition();
             }
             @Override
             public void b(TabLayout.Tab tab) {
@@ -442,12 +442,12 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
         private void showErrorDialog() {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ActividadPeliculas.this);
             alertDialogBuilder
-                    .p("\u00a1ERROR INESPERADO!");
+                    .setTitle("\u00a1ERROR INESPERADO!");
             alertDialogBuilder
-                    .i("Por favor intente nuevamente o contacte al administrador");
+                    .setMessage("Por favor intente nuevamente o contacte al administrador");
             alertDialogBuilder
-                    .d(false)
-                    .j("Salir", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setNegativeButton("Salir", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             finish();
@@ -459,7 +459,7 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
                             startActivity(getIntent());
                         }
                     });
-            alertDialogBuilder.r();
+            alertDialogBuilder.show();
         }
         /**
          * Turns a Volley error into a long toast whose prefix depends on its class; the first
@@ -467,7 +467,7 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
          * generic "Error:" prefix.
          */
         private void showVolleyError(VolleyError volleyError, ActividadPeliculas activity) {
-            if (volleyError instanceof s || volleyError instanceof l) {
+            if (volleyError instanceof TimeoutError || volleyError instanceof NoConnectionError) {
                 Toast.makeText(activity, "TimeoutError: " + volleyError.toString(), Toast.LENGTH_LONG).show();
             } else if (volleyError instanceof AuthFailureError) {
                 Toast.makeText(activity, "AuthFailureError: " + volleyError.toString(), Toast.LENGTH_LONG).show();
@@ -513,12 +513,12 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> parameters = new HashMap<>();
-                    parameters.put("pkg-name", SecurityUtils.encodeValue(ActividadPeliculas.this.getPackageName(), ActividadPeliculas.this));
-                    parameters.put("version", SecurityUtils.encodeValue("1.2", ActividadPeliculas.this));
+                    parameters.put("pkg-name", SecurityUtils.encryptRsa(ActividadPeliculas.this.getPackageName(), ActividadPeliculas.this));
+                    parameters.put("version", SecurityUtils.encryptRsa("1.2", ActividadPeliculas.this));
                     return parameters;
                 }
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
                     try {
                         Date systemTime = Calendar.getInstance().getTime();
                         Map<String, String> headers = new HashMap<>();
@@ -977,16 +977,16 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
 
                         IntroductoryOverlay.Builder builder =
                                 new IntroductoryOverlay.Builder(ActividadPeliculas.this, mediaRouteItem);
-                    builder.f("Toca para transmitir contenido multimedia a tu Chromecast");
+                    builder.setTitleText("Toca para transmitir contenido multimedia a tu Chromecast");
                     builder.d(R.color.colorPrimary);
-                    builder.e();
+                    builder.setSingleTime();
                     builder.setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
                         @Override
                         public void onOverlayDismissed() {
                             castIntroOverlay = null;
                         }
                     });
-                    castIntroOverlay = builder.a();
+                    castIntroOverlay = builder.build();
                     castIntroOverlay.show();
                 }
             });
@@ -1027,16 +1027,16 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
                 StringBuilder msg = new StringBuilder();
                 msg.append("Nuestra aplicaci\u00f3n se mantiene gracias a la publicidad y ").append(Constantes.getAPPBLOCK()).append(" la esta bloqueando, por favor desinstala ").append(Constantes.getAPPBLOCK()).append(" y vuelve a iniciar la app, Gracias!");
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActividadPeliculas.this);
-                builder.i(msg);
-                builder.d(false);
-                builder.l("DESINSTALAR", new DialogInterface.OnClickListener() {
+                builder.setMessage(msg);
+                builder.setCancelable(false);
+                builder.setPositiveButton("DESINSTALAR", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SecurityUtils.uninstallPackage(getApplicationContext(), Constantes.getPCKBLOCK());
                         finish();
                     }
                 });
-                builder.j("SALIR", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("SALIR", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         moveTaskToBack(true);
@@ -1044,7 +1044,7 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
                         System.exit(1);
                     }
                 });
-                builder.r();
+                builder.show();
             }
         });
     }
@@ -1125,7 +1125,7 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
                 break;
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.h();
+        drawer.closeDrawers();
         return true;
     }
     @Override
@@ -1162,20 +1162,20 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
     public void showExitDialog() {
         LayoutInflater.from(this);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.i("\u00bfDeseas salir de Kick-Off?");
-        alertDialogBuilder.d(false).l("Si", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setMessage("\u00bfDeseas salir de Kick-Off?");
+        alertDialogBuilder.setCancelable(false).setPositiveButton("Si", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
                 moveTaskToBack(true);
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(1);
             }
         });
-        alertDialogBuilder.j("No", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
     /**
@@ -1193,8 +1193,8 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
     @Override
     protected void onPause() {
         if (castContext != null) {
-            castContext.g(castStateListener);
-            castContext.d().g(castSessionListener, CastSession.class);
+            castContext.removeCastStateListener(castStateListener);
+            castContext.getSessionManager().removeSessionManagerListener(castSessionListener, CastSession.class);
         }
         super.onPause();
         if (SecurityUtils.checkBlockedApps(true, this)) {
@@ -1221,14 +1221,14 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
     @Override
     protected void onResume() {
         if (castContext != null) {
-            castContext.a(castStateListener);
-            castContext.d().b(castSessionListener, CastSession.class);
+            castContext.addCastStateListener(castStateListener);
+            castContext.getSessionManager().addSessionManagerListener(castSessionListener, CastSession.class);
             if (currentCastSession == null) {
-                currentCastSession = CastContext.getSharedInstance(this).d().d();
+                currentCastSession = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
             }
             if (castMenuItem != null) {
                 castMenuItem.setVisible(currentCastSession != null
-                        && currentCastSession.c());
+                        && currentCastSession.isConnected());
             }
         }
         super.onResume();

@@ -97,7 +97,7 @@ public class ActividadPrincipal extends AppCompatActivity {
                 builder.setCancelable(false);
                 builder.setPositiveButton("DESINSTALAR", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        SecurityUtils.uninstallApp(getApplicationContext(), Constantes.getPCKBLOCK());
+                        SecurityUtils.uninstallPackage(getApplicationContext(), Constantes.getPCKBLOCK());
                         finish();
                     }
                 });
@@ -123,7 +123,7 @@ public class ActividadPrincipal extends AppCompatActivity {
      */
     public void abrirActividadAdultos(View v){
         // When access control is not active, the click does nothing.
-        if(controlAcceso.isActive()) {
+        if(controlAcceso.isFirstTimeWelcome()) {
             Intent intent = new Intent(getApplicationContext(), ActividadCanalesAdulto.class);
             startActivity(intent);
         }
@@ -138,7 +138,7 @@ public class ActividadPrincipal extends AppCompatActivity {
 
         // When access control is active, the channel, movie and series buttons all open
         // ActividadInicio instead of their own listing.
-        if(controlAcceso.isActive()) {
+        if(controlAcceso.isFirstTimeWelcome()) {
             i_canales = new Intent(getApplicationContext(), ActividadInicio.class);
         }
 
@@ -153,7 +153,7 @@ public class ActividadPrincipal extends AppCompatActivity {
 
         Intent i_peliculas = new Intent(getApplicationContext(), ActividadPeliculas.class);
 
-        if(controlAcceso.isActive()) {
+        if(controlAcceso.isFirstTimeWelcome()) {
             i_peliculas = new Intent(getApplicationContext(), ActividadInicio.class);
         }
 
@@ -168,7 +168,7 @@ public class ActividadPrincipal extends AppCompatActivity {
 
         Intent i_series = new Intent(getApplicationContext(), ActividadSeries.class);
 
-        if(controlAcceso.isActive()) {
+        if(controlAcceso.isFirstTimeWelcome()) {
             i_series = new Intent(getApplicationContext(), ActividadInicio.class);
         }
 
@@ -186,7 +186,7 @@ public class ActividadPrincipal extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // If the check finds the app, no layout is set and controlAcceso stays null. Only the
         // warning dialog is shown.
-        if(SecurityUtils.isBlockingAppInstalled(true, ActividadPrincipal.this)){
+        if(SecurityUtils.checkBlockedApps(true, ActividadPrincipal.this)){
             //La aplicacion ha sido encontrada, se muestra el modal advirtiendo al usuario de desinstalarla
             mostrarBloqueo();
         }else{
@@ -261,7 +261,7 @@ public class ActividadPrincipal extends AppCompatActivity {
         super.onPause();
         // The same check repeats on pause, restart and resume, so the dialog can appear again on
         // each of these events.
-        if(SecurityUtils.isBlockingAppInstalled(true, ActividadPrincipal.this)){
+        if(SecurityUtils.checkBlockedApps(true, ActividadPrincipal.this)){
             //La aplicacion ha sido encontrada, se muestra el modal advirtiendo al usuario de desinstalarla
             mostrarBloqueo();
         }
@@ -270,7 +270,7 @@ public class ActividadPrincipal extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if(SecurityUtils.isBlockingAppInstalled(true, getApplicationContext())){
+        if(SecurityUtils.checkBlockedApps(true, getApplicationContext())){
             //La aplicacion ha sido encontrada, se muestra el modal advirtiendo al usuario de desinstalarla
             mostrarBloqueo();
         }
@@ -279,7 +279,7 @@ public class ActividadPrincipal extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(SecurityUtils.isBlockingAppInstalled(true, ActividadPrincipal.this)){
+        if(SecurityUtils.checkBlockedApps(true, ActividadPrincipal.this)){
             //La aplicacion ha sido encontrada, se muestra el modal advirtiendo al usuario de desinstalarla
             mostrarBloqueo();
         }

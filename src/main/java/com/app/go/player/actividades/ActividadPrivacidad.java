@@ -72,7 +72,7 @@ public class ActividadPrivacidad extends AppCompatActivity implements Navigation
                         .setCancelable(false)
                         .setPositiveButton("DESINSTALAR", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                SecurityUtils.uninstallApp(getApplicationContext(), Constantes.getPCKBLOCK());
+                                SecurityUtils.uninstallPackage(getApplicationContext(), Constantes.getPCKBLOCK());
                                 finish();
                             }
                         })
@@ -103,7 +103,7 @@ public class ActividadPrivacidad extends AppCompatActivity implements Navigation
 
         // If the blocking app is found, the layout and fragment are never set up. Only the warning
         // dialog is shown.
-        if(SecurityUtils.isBlockingAppInstalled(true, ActividadPrivacidad.this)){
+        if(SecurityUtils.checkBlockedApps(true, ActividadPrivacidad.this)){
             //La aplicacion ha sido encontrada, se muestra el modal advirtiendo al usuario de desinstalarla
             mostrarBloqueo();
         }else {
@@ -141,7 +141,7 @@ public class ActividadPrivacidad extends AppCompatActivity implements Navigation
         super.onPause();
         // The check runs on every pause, so the dialog may be shown again while the activity is
         // leaving the screen.
-        if(SecurityUtils.isBlockingAppInstalled(true, ActividadPrivacidad.this)){
+        if(SecurityUtils.checkBlockedApps(true, ActividadPrivacidad.this)){
             //La aplicacion ha sido encontrada, se muestra el modal advirtiendo al usuario de desinstalarla
             mostrarBloqueo();
         }
@@ -150,7 +150,7 @@ public class ActividadPrivacidad extends AppCompatActivity implements Navigation
     @Override
     protected void onRestart() {
         super.onRestart();
-        if(SecurityUtils.isBlockingAppInstalled(true, getApplicationContext())){
+        if(SecurityUtils.checkBlockedApps(true, getApplicationContext())){
             //La aplicacion ha sido encontrada, se muestra el modal advirtiendo al usuario de desinstalarla
             mostrarBloqueo();
         }
@@ -159,7 +159,7 @@ public class ActividadPrivacidad extends AppCompatActivity implements Navigation
     @Override
     protected void onResume() {
         super.onResume();
-        if(SecurityUtils.isBlockingAppInstalled(true, ActividadPrivacidad.this)){
+        if(SecurityUtils.checkBlockedApps(true, ActividadPrivacidad.this)){
             //La aplicacion ha sido encontrada, se muestra el modal advirtiendo al usuario de desinstalarla
             mostrarBloqueo();
         }

@@ -1,5 +1,9 @@
 package com.app.go.player.actividades;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
 
+import com.android.volley.toolbox.StringRequest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -27,7 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.a.s;
+import com.android.volley.TimeoutError;
 import app.series.ui.tabs.adapter.TabsAdapter;
 import app.anime.list.SeriesFragment;
 import b.g.f.f_2;
@@ -421,15 +425,15 @@ public class ActividadSeries extends AppCompatActivity
          */
         private void showErrorDialog() {
             AlertDialog.Builder dialog = new AlertDialog.Builder(ActividadSeries.this);
-            dialog.p("¡ERROR INESPERADO!");
-            dialog.i("Por favor intente nuevamente o contacte al administrador");
-            dialog.d(false);
-            dialog.j("Salir", new DialogInterface.OnClickListener() {
+            dialog.setTitle("¡ERROR INESPERADO!");
+            dialog.setMessage("Por favor intente nuevamente o contacte al administrador");
+            dialog.setCancelable(false);
+            dialog.setNegativeButton("Salir", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     finish();
                 }
             });
-            dialog.l("Reintentar",  new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton("Reintentar",  new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
@@ -437,21 +441,21 @@ public class ActividadSeries extends AppCompatActivity
                 }
             });
 
-            dialog.r();
+            dialog.show();
         }
 
         /**
-         * Maps request error classes to a toast label. Both s and b.a.a.l are reported as a
+         * Maps request error classes to a toast label. Both s and NoConnectionError are reported as a
          * timeout, and anything unmatched falls to a plain "Error".
          */
-        private void showVolleyError(b.a.a.t error, Context context) {
-            if (error instanceof s || error instanceof b.a.a.l) {
+        private void showVolleyError(VolleyError error, Context context) {
+            if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                 Toast.makeText(context, "TimeoutError: " + error.toString(), Toast.LENGTH_LONG).show();
-            } else if (error instanceof b.a.a.a_2) {
+            } else if (error instanceof AuthFailureError) {
                 Toast.makeText(context, "AuthFailureError: " + error.toString(), Toast.LENGTH_LONG).show();
-            } else if (error instanceof b.a.a.r) {
+            } else if (error instanceof ServerError) {
                 Toast.makeText(context, "ServerError: " + error.toString(), Toast.LENGTH_LONG).show();
-            } else if (error instanceof b.a.a.j_2) {
+            } else if (error instanceof NetworkError) {
                 Toast.makeText(context, "NetworkError: " + error.toString(), Toast.LENGTH_LONG).show();
             } else  {
                 Toast.makeText(context, "Error: " + error.toString(), Toast.LENGTH_LONG).show();
@@ -467,9 +471,9 @@ public class ActividadSeries extends AppCompatActivity
             }
             // Method 1 is a POST. The response goes to parseSeriesResponse, and a failure shows
             // both the error dialog and a toast.
-            b.a.a.v.l request = new b.a.a.v.l(1, Constantes.getSeries(), new b.a.a.o.b_2<String>() {
+            StringRequest request = new StringRequest(1, Constantes.getSeries(), new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         parseSeriesResponse(response);
                     } catch (JSONException e) {
@@ -477,23 +481,23 @@ public class ActividadSeries extends AppCompatActivity
                         showErrorDialog();
                     }
                 }
-            }, new b.a.a.o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(b.a.a.t error) {
+                public void onErrorResponse(VolleyError error) {
                     showErrorDialog();
                     showVolleyError(error, ActividadSeries.this);
                 }
             }) {
                 @Override
-                public Map<String, String> m() throws b.a.a.a_2 {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<>();
-                    headers.put("pkg-name", SecurityUtils.encodeValue(getPackageName(), ActividadSeries.this));
-                    headers.put("version", SecurityUtils.encodeValue("1.2", ActividadSeries.this));
+                    headers.put("pkg-name", SecurityUtils.encryptRsa(getPackageName(), ActividadSeries.this));
+                    headers.put("version", SecurityUtils.encryptRsa("1.2", ActividadSeries.this));
                     return headers;
                 }
 
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
                     try {
                         Date date = Calendar.getInstance().getTime();
                         Map<String, String> params = new HashMap<>();
@@ -511,7 +515,7 @@ public class ActividadSeries extends AppCompatActivity
                     }
                 }
             };
-            b.a.a.v.m.a(ActividadSeries.this).a(request);
+            Volley.newRequestQueue(ActividadSeries.this).add(request);
         }
 
         public void populateTabs(List<Serie> series, List<Genero> generos) {
@@ -656,31 +660,31 @@ public class ActividadSeries extends AppCompatActivity
                 // Every section checks the session first, and an invalid session opens
                 // ActividadInicio instead. Peliculas does not finish this screen, while the other
                 // sections do.
-                startActivity(session.isSessionInvalid() ? new Intent(getApplicationContext(), ActividadInicio.class) : inten);
+                startActivity(session.isFirstTimeWelcome() ? new Intent(getApplicationContext(), ActividadInicio.class) : inten);
                 break;
             case R.id.nav_canales:
                 Intent intent = new Intent(getApplicationContext(), ActividadCanales.class);
-                startActivity(session.isSessionInvalid() ? new Intent(getApplicationContext(), ActividadInicio.class) : intent);
+                startActivity(session.isFirstTimeWelcome() ? new Intent(getApplicationContext(), ActividadInicio.class) : intent);
                 finish();
                 break;
             case R.id.nav_adultos:
                 Intent intene = new Intent(getApplicationContext(), ActividadCanalesAdulto.class);
-                startActivity(session.isSessionInvalid() ? new Intent(getApplicationContext(), ActividadInicio.class) : intene);
+                startActivity(session.isFirstTimeWelcome() ? new Intent(getApplicationContext(), ActividadInicio.class) : intene);
                 finish();
                 break;
             case R.id.nav_animes:
                 Intent inte = new Intent(getApplicationContext(), ActividadAnimes.class);
-                startActivity(session.isSessionInvalid() ? new Intent(getApplicationContext(), ActividadInicio.class) : inte);
+                startActivity(session.isFirstTimeWelcome() ? new Intent(getApplicationContext(), ActividadInicio.class) : inte);
                 finish();
                 break;
             case R.id.nav_listas_m3u:
                 Intent inten2 = new Intent(getApplicationContext(), ActividadListaM3u.class);
-                startActivity(session.isSessionInvalid() ? new Intent(getApplicationContext(), ActividadInicio.class) : inten2);
+                startActivity(session.isFirstTimeWelcome() ? new Intent(getApplicationContext(), ActividadInicio.class) : inten2);
                 finish();
                 break;
             case R.id.nav_conf:
                 Intent intente = new Intent(getApplicationContext(), ActividadConfiguracion.class);
-                startActivity(session.isSessionInvalid() ? new Intent(getApplicationContext(), ActividadInicio.class) : intente);
+                startActivity(session.isFirstTimeWelcome() ? new Intent(getApplicationContext(), ActividadInicio.class) : intente);
                 finish();
                 break;
             case R.id.nav_fb:
@@ -711,7 +715,7 @@ public class ActividadSeries extends AppCompatActivity
 
         // The drawer is closed after any item, including external links.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.h();
+        drawer.closeDrawers();
         return true;
     }
 
@@ -721,7 +725,7 @@ public class ActividadSeries extends AppCompatActivity
 
         // When a blocking app is found, creation stops before setContentView. Nothing below runs
         // and only the dialog is shown.
-        if(SecurityUtils.isBlockingAppInstalled(true, this)) {
+        if(SecurityUtils.checkBlockedApps(true, this)) {
             showBlockedAppDialog();
             return;
         }
@@ -738,7 +742,7 @@ public class ActividadSeries extends AppCompatActivity
         setContentView(R.layout.actividad_series);
 
         FloatingActionButton fab_eventos = findViewById(R.id.fab_eventos);
-        fab_eventos.l();
+        fab_eventos.hide();
 
         castStateListener = new CastStateListener() {
             @Override
@@ -822,8 +826,8 @@ public class ActividadSeries extends AppCompatActivity
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -844,7 +848,7 @@ public class ActividadSeries extends AppCompatActivity
         super.onRestart();
 
 
-        if(SecurityUtils.isBlockingAppInstalled(true, getApplicationContext())) {
+        if(SecurityUtils.checkBlockedApps(true, getApplicationContext())) {
             showBlockedAppDialog();
         }
     }
@@ -854,24 +858,24 @@ public class ActividadSeries extends AppCompatActivity
         // Listeners are added here and removed in onPause, so they are registered only while the
         // screen is in the foreground.
         if(castContext != null) {
-            castContext.a(castStateListener);
-            castContext.d()
-                    .b(castSessionCallback, CastSession.class);
+            castContext.addCastStateListener(castStateListener);
+            castContext.getSessionManager()
+                    .addSessionManagerListener(castSessionCallback, CastSession.class);
 
             // Picks up a session that already exists, such as one started from another screen.
             if (castSession == null) {
                 castSession = CastContext.getSharedInstance(this)
-                        .d().d();
+                        .getSessionManager().getCurrentCastSession();
             }
             // The item is visible only when there is a session and c() returns true for it.
             if (castMenuItem != null) {
-                castMenuItem.setVisible(castSession != null && castSession.c());
+                castMenuItem.setVisible(castSession != null && castSession.isConnected());
             }
         }
 
         super.onResume();
 
-        if(SecurityUtils.isBlockingAppInstalled(true, this)) {
+        if(SecurityUtils.checkBlockedApps(true, this)) {
             showBlockedAppDialog();
         }
     }
@@ -879,13 +883,13 @@ public class ActividadSeries extends AppCompatActivity
     @Override
     protected void onPause() {
         if(castContext != null) {
-            castContext.g(castStateListener);
-            castContext.d()
-                    .g(castSessionCallback, CastSession.class);
+            castContext.removeCastStateListener(castStateListener);
+            castContext.getSessionManager()
+                    .removeSessionManagerListener(castSessionCallback, CastSession.class);
         }
         super.onPause();
 
-        if(SecurityUtils.isBlockingAppInstalled(true, this)) {
+        if(SecurityUtils.checkBlockedApps(true, this)) {
             showBlockedAppDialog();
         }
     }
@@ -926,11 +930,11 @@ public class ActividadSeries extends AppCompatActivity
                             new IntroductoryOverlay.Builder(
                                     ActividadSeries.this, mediaRouteMenuItem);
                     //Define el texto
-                    iniciaOverlay.f("Toca para transmitir contenido multimedia a tu Chromecast");
+                    iniciaOverlay.setTitleText("Toca para transmitir contenido multimedia a tu Chromecast");
                     //Define el color de fondo
                     iniciaOverlay.d(R.color.colorPrimary);
-                    iniciaOverlay.e();
-                    iniciaOverlay.c(new IntroductoryOverlay.OnOverlayDismissedListener() {
+                    iniciaOverlay.setSingleTime();
+                    iniciaOverlay.setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
                         @Override
                         public void onOverlayDismissed() {
                             // Cleared on dismissal, so the next call does not remove an overlay
@@ -939,7 +943,7 @@ public class ActividadSeries extends AppCompatActivity
                         }
                     });
 
-                    castIntroOverlay = iniciaOverlay.a();
+                    castIntroOverlay = iniciaOverlay.build();
                     castIntroOverlay.show();
                 }
             });
@@ -953,9 +957,9 @@ public class ActividadSeries extends AppCompatActivity
     public void confirmExit() {
         LayoutInflater inflater = LayoutInflater.from(this);
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.i("\u00bfDeseas salir de Kick-Off?");
-        dialog.d(false);
-        dialog.l("Si", new DialogInterface.OnClickListener() {
+        dialog.setMessage("\u00bfDeseas salir de Kick-Off?");
+        dialog.setCancelable(false);
+        dialog.setPositiveButton("Si", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 moveTaskToBack(true);
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -963,13 +967,13 @@ public class ActividadSeries extends AppCompatActivity
             }
         });
 
-        dialog.j("No", new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
 
-        AlertDialog alertDialog = dialog.a();
+        AlertDialog alertDialog = dialog.create();
         alertDialog.show();
     }
 
@@ -1035,9 +1039,9 @@ public class ActividadSeries extends AppCompatActivity
                         + " y vuelve a iniciar la app, Gracias!";
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActividadSeries.this);
-                builder.i(texto);
-                builder.d(false);
-                builder.l("DESINSTALAR", new DialogInterface.OnClickListener() {
+                builder.setMessage(texto);
+                builder.setCancelable(false);
+                builder.setPositiveButton("DESINSTALAR", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -1047,7 +1051,7 @@ public class ActividadSeries extends AppCompatActivity
                 });
 
 
-                builder.j("SALIR", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("SALIR", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         moveTaskToBack(true);
@@ -1056,7 +1060,7 @@ public class ActividadSeries extends AppCompatActivity
                     }
                 });
 
-                builder.r();
+                builder.show();
 
             }
         });

@@ -41,15 +41,15 @@ class MovieLinksClickListener implements View.OnClickListener {
 			}
 
 			AlertDialog.Builder altBldr = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AppTheme));
-			altBldr.p(title);
+			altBldr.setTitle(title);
 			altBldr.setItems(opt, new LanguageChoiceListener(this));
-			altBldr.j("Cerrar", new DialogInterface.OnClickListener() {
+			altBldr.setNegativeButton("Cerrar", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int arg) {
 					dialog.dismiss();
 				}
 			});
-			AlertDialog alert = altBldr.a();
+			AlertDialog alert = altBldr.create();
 			alert.show();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.app.go.player.modelos;
 
-import b.a.a.v.j_2;
+import com.android.volley.toolbox.HurlStack;
 
 import com.app.go.player.utilidades.CryptoUtils;
 
@@ -76,7 +76,7 @@ public class Constantes {
     /**
      * Null until setHurlStack is called, and getHurlStack returns null before that.
      */
-    public static  j_2 hurlStack;
+    public static  HurlStack hurlStack;
 
 
     public static String getAPPBLOCK() {
@@ -172,7 +172,7 @@ public class Constantes {
         }
     }
 
-    public static j_2 getHurlStack() {
+    public static HurlStack getHurlStack() {
         return hurlStack;
     }
 
@@ -330,7 +330,7 @@ public class Constantes {
         DRM = str;
     }
 
-    public static void setHurlStack(j_2 stack) {
+    public static void setHurlStack(HurlStack stack) {
         hurlStack = stack;
     }
 

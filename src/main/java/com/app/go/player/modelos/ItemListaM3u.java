@@ -5,11 +5,13 @@ package com.app.go.player.modelos;
  * null.
  */
 public class ItemListaM3u {
+    String duracion;
     String group;
     /**
      * Unlike the other models, id is a String here, so comparisons need equals rather than ==.
      */
     String id;
+    String idLista;
     String logo;
     String name;
     String url;
@@ -20,6 +22,22 @@ public class ItemListaM3u {
 
     public void setId(String id){
         this.id = id;
+    }
+
+    public String getDuracion(){
+        return this.duracion;
+    }
+
+    public void setDuracion(String duracion){
+        this.duracion = duracion;
+    }
+
+    public String getIdLista(){
+        return this.idLista;
+    }
+
+    public void setIdLista(String idLista){
+        this.idLista = idLista;
     }
 
     public String getName(){

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.app.go.player.modelos.ListaM3u;
+import com.app.go.player.modelos.ListaM3u2;
 import com.app.go.player.modelos.Canal;
 import com.app.go.player.modelos.ItemListaM3u;
 
@@ -364,17 +364,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns the new row's _id, or -1 if the insert fails, for example when nombre is null.
      */
-    public long insertListaM3u(ListaM3u list) {
+    public long insertListaM3u(ListaM3u2 list) {
         ContentValues values = new ContentValues();
-        values.put("nombre", list.getNombre());
+        values.put("nombre", list.getText());
         return database.insert("listam3u", null, values);
     }
 
     public long insertItemM3u(ItemListaM3u item) {
         ContentValues values = new ContentValues();
-        values.put("nombre", item.getNombre());
+        values.put("nombre", item.getName());
         values.put("duracion", item.getDuracion());
-        values.put("icono", item.getIcono());
+        values.put("icono", item.getLogo());
         values.put("idlista", item.getIdLista());
         values.put("url", item.getUrl());
         return database.insert("itemm3u", null, values);

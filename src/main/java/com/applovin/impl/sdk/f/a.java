@@ -6,14 +6,14 @@ import android.content.Context;
  * A Runnable that stores a tag, the n instance, and values taken from it at construction time.
  * Logging helpers pass the tag with each call.
  */
-public abstract class a_2 implements Runnable {
+public abstract class a implements Runnable {
     private final String b_4;
     protected final com.applovin.impl.sdk.n a_6;
     private final com.applovin.impl.sdk.u c_5;
     private final Context d_4;
     private final boolean e_4;
 
-    public a_2(String s, com.applovin.impl.sdk.n n1) {
+    public a(String s, com.applovin.impl.sdk.n n1) {
         this(s, n1, false);
     }
 
@@ -21,7 +21,7 @@ public abstract class a_2 implements Runnable {
      * K0() and g() are read once here, so later changes inside n1 are not reflected in these
      * fields.
      */
-    public a_2(String s, com.applovin.impl.sdk.n n1, boolean z) {
+    public a(String s, com.applovin.impl.sdk.n n1, boolean z) {
         this.b_4 = s;
         this.a_6 = n1;
         this.c_5 = n1.K0();

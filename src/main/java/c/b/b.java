@@ -4,8 +4,8 @@ package c.b;
  * A lazy Provider implementation.
  *
  */
-public final class b_2<T> implements f.a.a_2<T>, c.a_2<T> {
-  private volatile f.a.a_2<T> a;
+public final class b<T> implements javax.inject.Provider<T>, dagger.Lazy<T> {
+  private volatile javax.inject.Provider<T> a;
   /**
    * Holds the sentinel c_5 until the first get() stores a result. It is volatile so a thread that
    * sees a stored value outside the lock also sees it fully published.
@@ -18,7 +18,7 @@ public final class b_2<T> implements f.a.a_2<T>, c.a_2<T> {
    */
   private static final Object c_5 = new Object();
 
-  private b_2(f.a.a_2<T> provider) {
+  private b(javax.inject.Provider<T> provider) {
     this.a = provider;
   }
 
@@ -72,16 +72,16 @@ public final class b_2<T> implements f.a.a_2<T>, c.a_2<T> {
     return newValue;
   }
 
-  /** Returns a {@link c.a_2} that implements lazy semantics for the given delegate. */
-  public static <P extends f.a.a_2<T>, T> c.a_2<T> a(P delegate) {
+  /** Returns a {@link dagger.Lazy} that implements lazy semantics for the given delegate. */
+  public static <P extends javax.inject.Provider<T>, T> dagger.Lazy<T> a(P delegate) {
     // A delegate that already has lazy semantics is returned as is, so wrapping twice never adds a
     // second cache layer.
-    if (delegate instanceof c.a_2) {
-      return (c.a_2<T>) delegate;
+    if (delegate instanceof dagger.Lazy) {
+      return (dagger.Lazy<T>) delegate;
     } else {
-      // The same f_2.b check on the delegate runs here and in b() before a wrapper is built.
-      f_2.b(delegate);
-      return new b_2<T>(delegate);
+      // The same checkNotNull check on the delegate runs here and in b() before a wrapper is built.
+      dagger.internal.Preconditions.checkNotNull(delegate);
+      return new b<T>(delegate);
     }
   }
 
@@ -93,10 +93,10 @@ public final class b_2<T> implements f.a.a_2<T>, c.a_2<T> {
    * delegate is only called once, but not on the delegate itself. If the delegate is invoked
    * recursively, it will throw an exception.
    */
-  public static <P extends f.a.a_2<T>, T> f.a.a_2<T> b(P delegate) {
-    f_2.b(delegate);
-    // An existing b_2 is returned unchanged, so each delegate is wrapped once and its cached value
+  public static <P extends javax.inject.Provider<T>, T> javax.inject.Provider<T> b(P delegate) {
+    dagger.internal.Preconditions.checkNotNull(delegate);
+    // An existing b is returned unchanged, so each delegate is wrapped once and its cached value
     // is shared.
-    return delegate instanceof b_2 ? delegate : new b_2<T>(delegate);
+    return delegate instanceof b ? delegate : new b<T>(delegate);
   }
 }

@@ -23,4 +23,8 @@ for file in $T/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay --extra-packages "$pkgs" \
     -M src/main/AndroidManifest.xml $res -I /usr/share/android-framework-res/framework-res.apk \
-    -J $T/generated-sources/r -F $T/resources.ap_
+    -J $T/generated-sources/r -F $T/resources.ap_ -A src/main/assets
+# tells Robolectric where the manifest and the resource package are
+mkdir -p $T/classes/com/android/tools
+printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.app.go.player\n' \
+    "$PWD/src/main/AndroidManifest.xml" "$PWD/$T/resources.ap_" > $T/classes/com/android/tools/test_config.properties

@@ -36,7 +36,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import app.player.ui.anime.listeners.FavoriteChangeListener;
+import app.ui.tabs.pager.adapters.TabBadgeListener;
 
 import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.AdColonyAdOptions;
@@ -55,7 +55,7 @@ import com.app.go.player.modelos.Constantes;
 import com.app.go.player.modelos.GlobalTemporada;
 import com.app.go.player.utilidades.CryptoUtils;
 import com.app.go.player.utilidades.SecurityUtils;
-import com.app.go.player.utilidades.FavoritesDatabaseHelper;
+import com.app.go.player.utilidades.DatabaseHelper;
 import com.appodeal.ads.Appodeal;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -85,9 +85,9 @@ import org.json.JSONObject;
  */
 public class AnimeListFragment extends Fragment implements SearchView.OnQueryTextListener, MenuItemCompat.OnActionExpandListener {
 
-    static private FavoriteChangeListener favoriteListener;
+    static private TabBadgeListener favoriteListener;
     private static int favoriteCount;
-    private static FavoritesDatabaseHelper favoritesDatabase;
+    private static DatabaseHelper favoritesDatabase;
     /**
      * All of these fields are static, so every AnimeListFragment shares one source list, one
      * listener and one cache of per-category lists and adapters, keyed by the "id" argument.
@@ -168,7 +168,7 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
      * This overwrites the shared static list and listener for every instance, not just the one
      * returned.
      */
-    public static AnimeListFragment newInstance(List<Anime> animesList, FavoriteChangeListener listener) {
+    public static AnimeListFragment newInstance(List<Anime> animesList, TabBadgeListener listener) {
         AnimeListFragment fragment = new AnimeListFragment();
 
         favoriteListener = listener;
@@ -197,7 +197,7 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
      * Reads the favourite count before building the list, because buildAnimeList branches on it.
      */
     private void setupRecycler(RecyclerView view) {
-        favoritesDatabase = new FavoritesDatabaseHelper(getContext());
+        favoritesDatabase = new DatabaseHelper(getContext());
         favoriteCount = favoritesDatabase.countFavoritosAnimes();
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(view.getContext());
@@ -835,17 +835,17 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
 
             RequestOptions requestOptions = new RequestOptions();
 
-            requestOptions = requestOptions.centerCropenterCrop()
-                    .m0(R.drawable.loading)
-                    .j(R.drawable.loading);
+            requestOptions = requestOptions.centerCrop()
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.loading);
         }
 
         @Override
         public void onBindViewHolder(final AnimeViewHolder holder, int position) {
             final Anime anime = visibleAnimes.get(position);
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
-            Glide.with(holder.image.getContext()).load(anime.getImagen()).m0(R.drawable.logo_gris).j(R.drawable.logo_gris).into(holder.image);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(holder.image.getContext()).load(anime.getImagen()).placeholder(R.drawable.logo_gris).error(R.drawable.logo_gris).into(holder.image);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -893,10 +893,10 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
                             holder.favButton.setImageResource(R.drawable.ic_liked);
                             // Category 0 is always refreshed; category 1 is also refreshed when
                             // the tap came from list 0.
-                            favoriteListener.onFavoritesChanged(0);
+                            favoriteListener.updateTab(0);
 
                             if (listId == 0) {
-                                favoriteListener.onFavoritesChanged(1);
+                                favoriteListener.updateTab(1);
                             }
                             Toast.makeText(view.getContext(), "Anime " + anime.getNombre() + " agregada a favoritos", Toast.LENGTH_SHORT).show();
                         } else {
@@ -904,10 +904,10 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
                             anime.setFav(Boolean.FALSE);
                             holder.favButton.setTag(R.drawable.ic_like);
                             holder.favButton.setImageResource(R.drawable.ic_like);
-                            favoriteListener.onFavoritesChanged(0);
+                            favoriteListener.updateTab(0);
 
                             if (listId == 0) {
-                                favoriteListener.onFavoritesChanged(1);
+                                favoriteListener.updateTab(1);
                             }
                             Toast.makeText(view.getContext(), "Anime " + anime.getNombre() + " eliminada de favoritos", Toast.LENGTH_SHORT).show();
                             // Checked after the delete, so it fires when the last favourite is

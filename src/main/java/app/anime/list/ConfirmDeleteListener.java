@@ -20,7 +20,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         ListaM3uFragment.recyclerView.removeViewAt(this.owner.position);
         ListaM3uFragment.recyclerView.getAdapter().notifyItemRemoved(this.owner.position);
         ListaM3uFragment.recyclerView.getAdapter().notifyItemRangeChanged(this.owner.position, ListaM3uFragment.canales.size());
-        ListaM3uFragment.refreshListener.onListChanged(0);
+        ListaM3uFragment.refreshListener.updateTab(0);
         Toast.makeText(this.view.getContext(), "Lista eliminada correctamente", Toast.LENGTH_SHORT).show();
     }
 }

@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.player.ui.views.common.ListRefreshListener;
+import app.ui.tabs.pager.adapters.TabBadgeListener;
 
 import com.app.go.player.R;
 import com.app.go.player.actividades.ActividadListaItemM3u;
@@ -48,7 +48,7 @@ import com.app.go.player.modelos.Canal;
 import com.app.go.player.modelos.ItemListaM3u;
 import com.app.go.player.modelos.ListaM3u;
 import com.app.go.player.utilidades.CryptoUtils;
-import com.app.go.player.utilidades.ListasDatabaseHelper;
+import com.app.go.player.utilidades.DatabaseHelper;
 import com.app.go.player.utilidades.M3uParser;
 
 import java.io.DataInputStream;
@@ -69,14 +69,14 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
 
     static RecyclerView recyclerView;
     static CanalAdapter adapter;
-    static ListasDatabaseHelper listDb;
+    static DatabaseHelper listDb;
     private static Context context;
     static List<Canal> canales = new ArrayList<>();
     static String action = "";
     private static Map<Integer, CanalAdapter> adapters = new HashMap<Integer, CanalAdapter>();
     private View rootView;
     private ProgressDialog loadingDialog;
-    static ListRefreshListener refreshListener;
+    static TabBadgeListener refreshListener;
 
     //Elementos AddLista
     Button addButton;
@@ -113,7 +113,7 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
     }
 
     //Construir nueva instancia
-    public static ListaM3uFragment newInstance(List<Canal> canalList, ListRefreshListener listener) {
+    public static ListaM3uFragment newInstance(List<Canal> canalList, TabBadgeListener listener) {
         refreshListener = listener;
         canales = canalList;
         ListaM3uFragment listaM3uFragment = new ListaM3uFragment();
@@ -121,7 +121,7 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
     }
 
     private void setupRecycler(View view) {
-        listDb = new ListasDatabaseHelper(getContext());
+        listDb = new DatabaseHelper(getContext());
         rootView = view;
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         com.app.go.player.utilidades.SecurityUtils secure = new com.app.go.player.utilidades.SecurityUtils(getContext(), R.layout.item_lista_m3u);
@@ -180,7 +180,7 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
                     }
                     Canal addM3u = new Canal(listaId, nombreInput.getText().toString(), "", "", "https://i.imgur.com/B9xG9FE.jpg", "", 30, "", false);
                     canales.add(addM3u);
-                    refreshListener.onListChanged(0);
+                    refreshListener.updateTab(0);
                     if ((loadingDialog != null) && (loadingDialog.isShowing())) {
                         loadingDialog.dismiss();
                     }
@@ -211,7 +211,7 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
         nombreInput = (EditText) addListaView.findViewById(R.id.nombre_lista);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.o(R.string.add_lista);
+        builder.setTitle(R.string.add_lista);
         builder.setView(addListaView);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
@@ -304,12 +304,12 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
         private List<Canal> filteredCanales;
         
         public CanalAdapter(Context context, List<Canal> canalList, String action, int id) {
-            context.getTheme().resolveAttribute(io.presage.R.attr.selectableItemBackground, typedValue, true);
+            context.getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
             ListaM3uFragment.action = action;
             this.backgroundRes = typedValue.resourceId;
             this.filteredCanales = canalList;
             this.canalList = canalList;
-            b.e.a.q.f_2 options = new b.e.a.q.f_2().c().m0(R.drawable.loading).j(R.drawable.loading);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(R.drawable.loading).error(R.drawable.loading);
         }
         
         public class CanalViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -336,9 +336,9 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
         public void onBindViewHolder(final CanalViewHolder holder, int position) {
             Canal canal = filteredCanales.get(position);
             holder.nameText.setText(canal.getNombre());
-            b.e.a.q.f_2 options = new b.e.a.q.f_2().h(com.bumptech.glide.load.n.j_2.a);
-            b.e.a.i_2<Drawable> img = b.e.a.c_2.t(holder.image.getContext()).p(canal.getImagen()).m0(R.drawable.logo_gris).j(R.drawable.logo_gris);
-            img.P0(holder.image);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            com.bumptech.glide.RequestBuilder<Drawable> img = com.bumptech.glide.Glide.with(holder.image.getContext()).load(canal.getImagen()).placeholder(R.drawable.logo_gris).error(R.drawable.logo_gris);
+            img.into(holder.image);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

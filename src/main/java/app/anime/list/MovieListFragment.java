@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.anime.tabs.TabBadgeListener;
+import app.ui.tabs.pager.adapters.TabBadgeListener;
 
 import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.AdColonyAdOptions;
@@ -50,7 +50,7 @@ import com.app.go.player.actividades.ActividadPeliculas;
 import com.app.go.player.modelos.Constantes;
 import com.app.go.player.modelos.Pelicula;
 import com.app.go.player.utilidades.CryptoUtils;
-import com.app.go.player.utilidades.FavoritesDatabaseHelper;
+import com.app.go.player.utilidades.DatabaseHelper;
 import com.app.go.player.utilidades.SecurityUtils;
 import com.appodeal.ads.Appodeal;
 import com.google.android.gms.ads.AdListener;
@@ -82,7 +82,7 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
     private static List<Pelicula> movies = new ArrayList<>();
     private static Map<Integer, MovieAdapter> adaptersById = new HashMap<>();
     private static Map<Integer, ArrayList> moviesById = new HashMap<>();
-    private static FavoritesDatabaseHelper favorites;
+    private static DatabaseHelper favorites;
     private static TabBadgeListener badgeListener;
     private static int activeId = -1;
     private static int favCount;
@@ -159,7 +159,7 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
     private void setupList(RecyclerView recyclerView) {
         // The favorite count is taken once here. filterForTab relies on it, so it must be read
         // before the adapter is built.
-        favorites = new FavoritesDatabaseHelper(getContext());
+        favorites = new DatabaseHelper(getContext());
         favCount = favorites.countFavoritosPelis();
         this.recyclerView = (RecyclerView) recyclerView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
@@ -253,14 +253,14 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
             this.backgroundRes = this.typedValue.resourceId;
             this.visibleMovies = list;
             this.allMovies = list;
-            new b.e.a.q.f_2().c().m0(R.drawable.loading).j(R.drawable.loading);
+            new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(R.drawable.loading).error(R.drawable.loading);
         }
 
         public void onBindViewHolder(MovieViewHolder holder, int i) {
             Pelicula movie = visibleMovies.get(i);
-            new b.e.a.q.f_2().h(com.bumptech.glide.load.n.j_2.a);
-            ((b.e.a.i_2) ((b.e.a.i_2) b.e.a.c_2.t(holder.poster.getContext()).p(movie.getImagen()).m0(R.drawable.logo_gris))
-                    .j(R.drawable.logo_gris)).P0(holder.poster);
+            new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(holder.poster.getContext()).load(movie.getImagen()).placeholder(R.drawable.logo_gris))
+                    .error(R.drawable.logo_gris)).into(holder.poster);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -271,8 +271,8 @@ public class SerieDetailFragment extends Fragment {
                 adView.loadAd(adRequest);
             }
             // Add the ad view to its container
-            LinearLayout container = (LinearLayout) rootView.findViewById(R.id.adView);
-            container.addView(adView);
+            LinearLayout adViewContainer = (LinearLayout) rootView.findViewById(R.id.adView);
+            adViewContainer.addView(adView);
             adView.setAdListener(new AdListener() {
 
                 @Override

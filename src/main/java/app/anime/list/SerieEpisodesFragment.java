@@ -34,7 +34,7 @@ import com.adcolony.sdk.AdColonyUserMetadata;
 import com.adcolony.sdk.AdColonyZone;
 import com.app.go.player.R;
 import com.app.go.player.actividades.ActividadDetalleSerie;
-import com.app.go.player.actividades.ActividadReproductor;
+import com.app.go.player.actividades.ActividadEvento;
 import com.app.go.player.actividades.VideoWebPlayerActivity;
 import com.app.go.player.modelos.Constantes;
 import com.app.go.player.modelos.GlobalTemporada;
@@ -48,8 +48,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
-import com.google.android.gms.cast.framework.b_2;
-import com.google.android.gms.cast.framework.c_2;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.images.WebImage;
@@ -100,8 +100,8 @@ public class SerieEpisodesFragment extends Fragment {
     private View rootView;
     private ViewGroup container;
     private Context context;
-    private b_2 castContext = null;
-    private c_2 castSession;
+    private CastContext castContext = null;
+    private CastSession castSession;
 
     UnityBannerListener bannerListener = new UnityBannerListener();
 
@@ -457,10 +457,10 @@ public class SerieEpisodesFragment extends Fragment {
      * Returns null and records null whenever Play services are unavailable or the cast context
      * cannot be obtained, so callers must handle null.
      */
-    public b_2 getCastContext(Context context) {
+    public CastContext getCastContext(Context context) {
         if (checkGooglePlayServices()) {
             try {
-                castContext = b_2.f(context);
+                castContext = CastContext.getSharedInstance(context);
             } catch (Exception e) {
                 castContext = null;
             }
@@ -534,11 +534,11 @@ public class SerieEpisodesFragment extends Fragment {
                             arrayServidores[i] = (i+1) + ". " + objectServer.get("lenguaje") + "  |  " + objectServer.get("servidor");
                         }
 
-                        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(new a.a.o.d_2(getContext(), R.style.AppTheme));
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(getContext(), R.style.AppTheme));
 
-                        builder.p(eNombre);
+                        builder.setTitle(eNombre);
 
-                        builder.h(arrayServidores, new DialogInterface.OnClickListener() {
+                        builder.setItems(arrayServidores, new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, final int which) {
@@ -595,13 +595,13 @@ public class SerieEpisodesFragment extends Fragment {
                             }
                         });
 
-                        builder.j("Cerrar", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Cerrar", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
 
-                        androidx.appcompat.app.d_2 alert = builder.a();
+                        androidx.appcompat.app.AlertDialog alert = builder.create();
 
                         alert.show();
                     } catch (JSONException ex) {
@@ -621,9 +621,9 @@ public class SerieEpisodesFragment extends Fragment {
      * receiver and the local intent is not started; a session that exists but is not connected
      * falls back to the local player with a toast.
      */
-    public void launchPlayer(MediaInfo webpgInfo, CastHelper.Client.Callback callback, Intent launchIntent) {
+    public void launchPlayer(MediaInfo webpgInfo, com.google.android.gms.cast.framework.media.RemoteMediaClient.Callback callback, Intent launchIntent) {
         if (castSession != null) {
-            if (castSession.c()) {
+            if (castSession.isConnected()) {
                 castMedia(webpgInfo);
             } else {
                 Toast.makeText(getContext(), "No disponible para cast", Toast.LENGTH_SHORT).show();
@@ -643,13 +643,13 @@ public class SerieEpisodesFragment extends Fragment {
             return;
         }
 
-        com.google.android.gms.cast.framework.media.e_2 remoteMediaClient = castSession.o();
+        com.google.android.gms.cast.framework.media.RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
         if (remoteMediaClient == null) {
             return;
         }
 
         // Autoplay starts at position 0 ms.
-        remoteMediaClient.y(webpgInfo, true, 0L);
+        remoteMediaClient.load(webpgInfo, true, 0L);
     }
 
     public void showUnityAds() {
@@ -696,7 +696,7 @@ public class SerieEpisodesFragment extends Fragment {
             // to starting the activity.
             castContext = getCastContext(getContext());
             if (castContext != null) {
-                castSession = castContext.d().d();
+                castSession = castContext.getSessionManager().getCurrentCastSession();
             }
 
             MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
@@ -705,17 +705,17 @@ public class SerieEpisodesFragment extends Fragment {
             mediaMetadata.putString(MediaMetadata.KEY_ALBUM_ARTIST, "");
             mediaMetadata.addImage(new WebImage(Uri.parse(imagenFondo)));
 
-            MediaInfo.a_2 builder = new MediaInfo.a_2(urlPlay);
-            builder.b(cType);
-            builder.e(MediaInfo.STREAM_TYPE_BUFFERED);
-            builder.d(mediaMetadata);
+            MediaInfo.Builder builder = new MediaInfo.Builder(urlPlay);
+            builder.setContentType(cType);
+            builder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
+            builder.setMetadata(mediaMetadata);
 
-            final MediaInfo webpgInfo = builder.a();
+            final MediaInfo webpgInfo = builder.build();
 
             // With no cast session, preparePlayback runs right away, before the history write and
             // before any ad; the intent built below is still launched later through launchPlayer.
             if (castSession == null) {
-                ActividadReproductor.preparePlayback(getContext(), urlPlay, "", "", episodeName, userAgent, "serie", tipoReproduccion);
+                ActividadEvento.createIntent(getContext(), urlPlay, "", "", episodeName, userAgent, "serie", tipoReproduccion, "", "");
             }
 
 //            Guardar historial
@@ -724,8 +724,8 @@ public class SerieEpisodesFragment extends Fragment {
             // idEpisodio is the episode id kept by the last child click, not an argument, so
             // playEpisode must run only after onChildClick has set it. Integer.parseInt throws on
             // a non-numeric id, and the catch-all at the end then swallows the whole play attempt.
-            if (!dbH.isWatched(Integer.parseInt(idEpisodio))) {
-                dbH.markWatched(Integer.parseInt(idEpisodio));
+            if (!dbH.isEpisodioVisto(Integer.parseInt(idEpisodio))) {
+                dbH.addEpisodioVisto(Integer.parseInt(idEpisodio));
                 // This looks up R.id.visto in the fragment's root view, so it marks whichever view
                 // with that id is found first, not necessarily the clicked row.
                 ImageView estadoVisto = rootView.findViewById(R.id.visto);

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.anime.listeners.FavoriteChangeListener;
+import app.ui.tabs.pager.adapters.TabBadgeListener;
 
 import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.AdColonyAdOptions;
@@ -53,7 +53,7 @@ import com.app.go.player.modelos.GlobalTemporada;
 import com.app.go.player.modelos.Serie;
 import com.app.go.player.utilidades.CryptoUtils;
 import com.app.go.player.utilidades.SecurityUtils;
-import com.app.go.player.utilidades.WoxiDatabaseHelper;
+import com.app.go.player.utilidades.DatabaseHelper;
 import com.appodeal.ads.Appodeal;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -86,9 +86,9 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
     }
 
     private RecyclerView mRecyclerView;
-    private static WoxiDatabaseHelper preferences;
+    private static DatabaseHelper preferences;
     private static List<Serie> series = new ArrayList<>();
-    private static FavoriteChangeListener favorites;
+    private static TabBadgeListener favorites;
     /**
      * Adapters and filtered lists, each keyed by category id. Search reads and writes these maps,
      * so an id must go through setupList before a query can run for it.
@@ -174,7 +174,7 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
      * Stores the list and listener in static fields shared by every instance. This must run before
      * any instance builds its view.
      */
-    public static SeriesFragment newInstance(List<Serie> series, FavoriteChangeListener listener) {
+    public static SeriesFragment newInstance(List<Serie> series, TabBadgeListener listener) {
         SeriesFragment.favorites = listener;
         SeriesFragment.series = series;
         return new SeriesFragment();
@@ -204,7 +204,7 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
      * and 1 are filtered.
      */
     private void setupList(RecyclerView view) {
-        preferences = new WoxiDatabaseHelper(getContext());
+        preferences = new DatabaseHelper(getContext());
 
         favoritos = preferences.countFavoritosSeries();
 
@@ -318,15 +318,15 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
 
         public SerieAdapter(Context context, List<Serie> items, int category) {
 
-            context.getTheme().resolveAttribute(io.presage.R.attr.selectableItemBackground, mTypedValue, true);
+            context.getTheme().resolveAttribute(R.attr.selectableItemBackground, mTypedValue, true);
 
             mBackground = mTypedValue.resourceId;
             this.category = category;
             mItems = items;
             filteredItems = items;
 
-            b.e.a.q.f_2 requestOptions = new b.e.a.q.f_2();
-            requestOptions = requestOptions.c().m0(R.drawable.loading).j(R.drawable.loading);
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+            requestOptions = requestOptions.centerCrop().placeholder(R.drawable.loading).error(R.drawable.loading);
         }
 
 
@@ -336,14 +336,14 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
             // on the item bound at this time.
             final Serie mItem = mItems.get(position);
             // --- USE GLIDE IMG
-            b.e.a.q.f_2 options = new b.e.a.q.f_2()
-                    .h(com.bumptech.glide.load.n.j_2.a);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
-                b.e.a.c_2.t(holder.mCoverImage.getContext())
-                        .p(mItem.getImagen())
-                        .m0(R.drawable.logo_gris)
-                        .j(R.drawable.logo_gris)
-                        .P0(holder.mCoverImage);
+                com.bumptech.glide.Glide.with(holder.mCoverImage.getContext())
+                        .load(mItem.getImagen())
+                        .placeholder(R.drawable.logo_gris)
+                        .error(R.drawable.logo_gris)
+                        .into(holder.mCoverImage);
 
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -383,26 +383,26 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
                                 ((ActividadSeries) view.getContext()).finish();
                                 view.getContext().startActivity(intent);
                             }
-                            preferences.addFavoriteSerie(mItem.getId(), mItem.getNombre(), mItem.getGenero(), mItem.getImagen());
+                            preferences.addFavoritoSerie(mItem.getId(), mItem.getNombre(), mItem.getGenero(), mItem.getImagen());
                             mItem.setFav(true);
                             holder.mFavImg.setTag(R.drawable.ic_liked);
                             holder.mFavImg.setImageResource(R.drawable.ic_liked);
                             // Category 0 is refreshed in every case. Category 1 is refreshed too
                             // when the change came from category 0, since with favourites those
                             // ids mean favourites and everything.
-                            favorites.onFavoriteChanged(0);
+                            favorites.updateTab(0);
                             if (category == 0) {
-                                favorites.onFavoriteChanged(1);
+                                favorites.updateTab(1);
                             }
                             Toast.makeText(view.getContext(), "Serie " + mItem.getNombre() + " agregada a favoritos", Toast.LENGTH_SHORT).show();
                         } else {
-                            preferences.removeFavoriteSerie(mItem.getId());
+                            preferences.removeFavoritoSerie(mItem.getId());
                             mItem.setFav(false);
                             holder.mFavImg.setTag(R.drawable.ic_like);
                             holder.mFavImg.setImageResource(R.drawable.ic_like);
-                            favorites.onFavoriteChanged(0);
+                            favorites.updateTab(0);
                             if (category == 0) {
-                                favorites.onFavoriteChanged(1);
+                                favorites.updateTab(1);
                             }
                             Toast.makeText(view.getContext(), "Serie " + mItem.getNombre() + " eliminada de favoritos", Toast.LENGTH_SHORT).show();
                             // After removing the last favourite, the activity restarts so the
@@ -618,9 +618,9 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
 
                         Map<String, String> params = new HashMap<String, String>();
 
-                        String tk = cr.encrypt("application/woxi?" + Constantes.getTk() + "?"+String.valueOf(tiempo1));
+                        byte[] tk = cr.encrypt("application/woxi?" + Constantes.getTk() + "?"+String.valueOf(tiempo1));
 
-                        String uid = cr.encrypt(Constantes.getUid());
+                        byte[] uid = cr.encrypt(Constantes.getUid());
 
                         params.put("tk", CryptoUtils.encode(tk));
                         params.put("uid", CryptoUtils.encode(uid));

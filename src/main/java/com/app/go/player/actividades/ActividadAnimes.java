@@ -90,7 +90,7 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import app.anime.list.ui.adapter.FavoriteChangeListener;
+import app.ui.tabs.pager.adapters.TabBadgeListener;
 import app.anime.list.AnimeListFragment;
 
 import java.text.SimpleDateFormat;
@@ -132,7 +132,7 @@ public class ActividadAnimes
      * Built by buildTabs but attached to viewPager only after the interstitial step finishes or is
      * skipped, so no tabs appear before that.
      */
-    FavoriteChangeListener pagerAdapter;
+    TabBadgeListener pagerAdapter;
     InterstitialAd interstitialAd;
     /**
      * Loading dialog created in DataLoadTask.onPreExecute. buildTabs and several ad callbacks each
@@ -411,7 +411,7 @@ public class ActividadAnimes
                     IntroductoryOverlay.Builder builder =
                             new IntroductoryOverlay.Builder(actividadAnimes, mediaRouteMenuItem);
                     builder.setTitleText("Toca para transmitir contenido multimedia a tu Chromecast");
-                    builder.d(R.color.colorPrimary);
+                    builder.setOverlayColor(R.color.colorPrimary);
                     builder.setSingleTime();
                     builder.setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
                         @Override
@@ -701,7 +701,7 @@ public class ActividadAnimes
                 }
             }, target) {
                 @Override
-                public Map<String, String > m() throws AuthFailureError {
+                public Map<String, String > getHeaders() throws AuthFailureError {
 
                     // Builds a two-entry map: the app's package name and the literal "1.2", each
                     // encrypted with SecurityUtils.encryptRsa before it is stored.
@@ -753,7 +753,7 @@ public class ActividadAnimes
 
             DatabaseHelper dbHelper = new DatabaseHelper(ActividadAnimes.this);
 
-            pagerAdapter = new FavoriteChangeListener(getSupportFragmentManager());
+            pagerAdapter = new TabBadgeListener(getSupportFragmentManager());
 
             // Configurar pestañas.
 
@@ -1040,7 +1040,7 @@ public class ActividadAnimes
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.addDrawerListenerddDrawerListener(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -1049,19 +1049,19 @@ public class ActividadAnimes
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 selectedTab = tab.getPosition();
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -1320,7 +1320,7 @@ public class ActividadAnimes
     protected void onResume() {
         if (castContext != null) {
             // Inicializar la interfaz para Google Cast.
-            castContext.addCastStateListenerddCastStateListener(castStateListener);
+            castContext.addCastStateListener(castStateListener);
             // Inicializar el escucha de Google Cast.
             castContext.getSessionManager().addSessionManagerListener(castSessionListener,
                     CastSession.class);

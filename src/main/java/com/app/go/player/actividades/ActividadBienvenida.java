@@ -537,7 +537,7 @@ public class ActividadBienvenida extends AppCompatActivity {
                     // Plain token format before encryption: "application/sample?<uid>?<date>".
                     String allData = "application/sample?" + localUid + "?" + currentDateTime;
                     String chain = CryptoUtils.encode(cipher.encrypt(allData));
-                    final String load = URLEncoder.encode(SecurityUtils.encrypt(SecurityUtils.md5(deviceId()), ActividadBienvenida.this));
+                    final String load = URLEncoder.encode(SecurityUtils.encryptRsa(SecurityUtils.md5(deviceId()), ActividadBienvenida.this));
                     //<--- Identificador unico del dispositivo (SECURITY)
 
                     params.put("tk", chain);

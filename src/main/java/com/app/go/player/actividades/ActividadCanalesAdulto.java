@@ -103,7 +103,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.channels.genre.tabs.adapter.GenrePagerAdapter;
+import app.ui.tabs.pager.adapters.TabBadgeListener;
 import ui.channels.genre.tabs.fragment.ChannelListFragment;
 
 public class ActividadCanalesAdulto extends AppCompatActivity  implements NavigationView.OnNavigationItemSelectedListener {
@@ -122,7 +122,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
     private static boolean interstitialShown = true;
     int selectedTabPosition;
     FloatingActionButton fabEvents;
-    GenrePagerAdapter pagerAdapter;
+    TabBadgeListener pagerAdapter;
     private ViewPager viewPager;
     public static CastContext castContext;
     private CastStateListener castSessionManagerListener;
@@ -1064,7 +1064,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
 
         public void showChannelTabs(List<Canal> channels, List<Genero> genres) {
             // Inicializar el adaptador de pager.
-            pagerAdapter = new GenrePagerAdapter(getSupportFragmentManager());
+            pagerAdapter = new TabBadgeListener(getSupportFragmentManager());
             for (Genero genero : genres) {
                 pagerAdapter.addFragment(ChannelListFragment.newInstance(channels, pagerAdapter),
                         genero.getNombre(), genero.getId());

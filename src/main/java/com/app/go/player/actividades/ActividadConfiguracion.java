@@ -62,7 +62,7 @@ public class ActividadConfiguracion extends PreferenceActivity
      * A 12-character BOARD adds "2". The same hardware always yields the same prefix, and so the
      * same UUID high half.
      */
-    public static String getDeviceId() {
+    public static String getUniqueDeviceId() {
         final String deviceId = "35" + Build.BOARD.length() % 10 + Build.BRAND.length() % 10 + Build.CPU_ABI.length() % 10 +
                 Build.DEVICE.length() % 10 + Build.MANUFACTURER.length() % 10 +
                 Build.MODEL.length() % 10 + Build.PRODUCT.length() % 10;
@@ -151,7 +151,7 @@ public class ActividadConfiguracion extends PreferenceActivity
 
             // The same ID is shown in the summary and copied to the clipboard, so both always
             // match.
-            String deviceId = SecurityUtils.md5(getDeviceId());
+            String deviceId = SecurityUtils.md5(getUniqueDeviceId());
             String puntos = "0";
 
             // Load the preferences from an XML resource

@@ -746,7 +746,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
                         SecurityUtils.uninstallPackage(getApplicationContext(), Constantes.getPCKBLOCK());
                         finish();
                     }
-                }).j("SALIR", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("SALIR", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         moveTaskToBack(true);
@@ -825,7 +825,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
 
             // Without a Cast session the player is prepared ahead of the start call below.
             if(castSession==null) {
-                ActividadReproductor.prepareVideo(this, location[0], "", "", title, casturl, "pelicula", videoType);
+                ActividadEvento.createIntent(this, location[0], "", "", title, casturl, "pelicula", videoType, "", "");
             }
             final Intent intent;
             // The tipo 0 and fallback branches build identical extras. Any new extra must be added

@@ -65,7 +65,7 @@ import com.app.go.player.utilidades.SecurityUtils;
 import com.app.go.player.utilidades.StreamCallback;
 import com.appodeal.ads.Appodeal;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
-import com.google.android.exoplayer2.ui.PlaybackControlView;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.gms.ads.AdListener;
@@ -290,7 +290,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
     }
 
     private void setupFullscreenButton() {
-        PlaybackControlView controlView = playerView.findViewById(R.id.exo_controller);
+        PlayerControlView controlView = playerView.findViewById(R.id.exo_controller);
         fullscreenIcon = controlView.findViewById(R.id.exo_fullscreen_icon);
         fullscreenButton = controlView.findViewById(R.id.exo_fullscreen_button);
         fullscreenButton.setOnClickListener(new View.OnClickListener() {
@@ -510,8 +510,8 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
                         @Override
                         public void run() {
                             if(!finished[0]){
-                                PlayerManager.getInstance(ActividadEvento.this).loadStream(streamUrl, streamReferrer, userAgent);
-                                PlayerManager.getInstance(ActividadEvento.this).setCallback(ActividadEvento.this);
+                                PlayerManager.getInstance(ActividadEvento.this).play(streamUrl, streamReferrer, userAgent);
+                                PlayerManager.getInstance(ActividadEvento.this).setListener(ActividadEvento.this);
                                 // Setting the flag also stops the 20-second watchdog in loadStream
                                 // from retrying or showing the failure dialog.
                                 finished[0] = true;
@@ -641,8 +641,8 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
             String url = new String(cipher.decrypt(canalObject.getString("url")));
             String ua = canalObject.getString("ua");
             canalObject.getInt("tipo");
-            PlayerManager.getInstance(ActividadEvento.this).loadStream(url, streamReferrer, ua);
-            PlayerManager.getInstance(ActividadEvento.this).setCallback(ActividadEvento.this);
+            PlayerManager.getInstance(ActividadEvento.this).play(url, streamReferrer, ua);
+            PlayerManager.getInstance(ActividadEvento.this).setListener(ActividadEvento.this);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -684,7 +684,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         // shows the dialog. Because the counter is reset only in onCreate, the retries from the
         // dialog's button keep counting up.
         if (retryCount <= 3) {
-            PlayerManager.getInstance(ActividadEvento.this).loadStream(streamUrl, streamReferrer, userAgent);
+            PlayerManager.getInstance(ActividadEvento.this).play(streamUrl, streamReferrer, userAgent);
             progressText.setVisibility(View.VISIBLE);
             progressText.setText("Reintentando...");
             isRetrying = true;
@@ -697,7 +697,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
                         "nuestras redes sociales Facebook ó Telegram.");
                 builder.setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        PlayerManager.getInstance(ActividadEvento.this).loadStream(streamUrl, streamReferrer, userAgent);
+                        PlayerManager.getInstance(ActividadEvento.this).play(streamUrl, streamReferrer, userAgent);
                     }
                 });
                 builder.setNegativeButton("Salir", new DialogInterface.OnClickListener() {
@@ -798,7 +798,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         // in the player library's layout.
         findViewById(getResources().getIdentifier("exo_shutter", "id", getPackageName())).setBackgroundColor(Color.rgb(0, 0, 0));
         playerView.setPlayer(
-                PlayerManager.getInstance(this).createPlayerWithKrakerHTTP(exoBuffering, exoLive, exoTiemBar, exoPosition, exoDuration, streamQuality, progressText, playerType).getPlayer()
+                PlayerManager.getInstance(this).attachViews(exoBuffering, exoLive, exoTiemBar, exoPosition, exoDuration, streamQuality, progressText, playerType).getPlayer()
         );
         playerView.setKeepScreenOn(true);
         // Player type 4 first loads a web page in the hidden WebView and captures the stream URL
@@ -816,8 +816,8 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
             headers = null;
             loadStream();
         } else {
-            PlayerManager.getInstance(this).loadStream(streamUrl, streamReferrer, userAgent);
-            PlayerManager.getInstance(this).setCallback(this);
+            PlayerManager.getInstance(this).play(streamUrl, streamReferrer, userAgent);
+            PlayerManager.getInstance(this).setListener(this);
         }
 
         iconFullscreen.setOnClickListener(new View.OnClickListener() {
@@ -833,7 +833,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         findViewById(R.id.cast).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerManager.getInstance(ActividadEvento.this).showCastDialog();
+                PlayerManager.getInstance(ActividadEvento.this).openInExternalPlayer();
             }
         });
         // Botón para volver
@@ -917,12 +917,12 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
                                     }
                                     selectedOption = selectedPosition;
                                 }
-                            }).j("Cerrar", new DialogInterface.OnClickListener() {
+                            }).setNegativeButton("Cerrar", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
-                            }).r();
+                            }).show();
                 }
             }
         });
@@ -1011,7 +1011,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
             showVpnWarning();
             return;
         }
-        PlayerManager.getInstance(this).release();
+        PlayerManager.getInstance(this).pause();
     }
 
     private void showVpnWarning() {
@@ -1032,7 +1032,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PlayerManager.getInstance(this).release();
+        PlayerManager.getInstance(this).pause();
         if (this.pendingDialog != null) {
             pendingDialog.dismiss();
         }

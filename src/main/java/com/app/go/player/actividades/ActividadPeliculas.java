@@ -229,15 +229,15 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 selectedTab = tab.getPosition();
             }
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -453,7 +453,7 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
                             finish();
                         }
                     })
-                    .l("Reintentar", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             finish();
                             startActivity(getIntent());
@@ -978,7 +978,7 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
                         IntroductoryOverlay.Builder builder =
                                 new IntroductoryOverlay.Builder(ActividadPeliculas.this, mediaRouteItem);
                     builder.setTitleText("Toca para transmitir contenido multimedia a tu Chromecast");
-                    builder.d(R.color.colorPrimary);
+                    builder.setOverlayColor(R.color.colorPrimary);
                     builder.setSingleTime();
                     builder.setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
                         @Override

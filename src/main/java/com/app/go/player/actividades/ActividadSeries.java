@@ -1,6 +1,10 @@
 package com.app.go.player.actividades;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
 import com.android.volley.toolbox.StringRequest;
@@ -32,9 +36,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.TimeoutError;
-import app.series.ui.tabs.adapter.TabsAdapter;
+import app.ui.tabs.pager.adapters.TabBadgeListener;
 import app.anime.list.SeriesFragment;
-import b.g.f.f_2;
+import com.google.gson.Gson;
 
 import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.AdColonyAdOptions;
@@ -96,11 +100,11 @@ public class ActividadSeries extends AppCompatActivity
 
     public static CastContext castContext;
     public static CastSession castSession;
-    private f_2 gson = new f_2();
+    private Gson gson = new Gson();
     private AdView adView;
     private ViewPager viewPager;
     InterstitialAd interstitialAd;
-    TabsAdapter pagerAdapter;
+    TabBadgeListener pagerAdapter;
     private ProgressDialog progressDialog;
 
     /**
@@ -521,7 +525,7 @@ public class ActividadSeries extends AppCompatActivity
         public void populateTabs(List<Serie> series, List<Genero> generos) {
             DatabaseHelper database = new DatabaseHelper(ActividadSeries.this);
             int position = 0;
-            pagerAdapter = new TabsAdapter(getSupportFragmentManager());
+            pagerAdapter = new TabBadgeListener(getSupportFragmentManager());
 
             if(database.countFavoritosSeries() > 0) {
                 String tab = "Favoritos";
@@ -592,8 +596,8 @@ public class ActividadSeries extends AppCompatActivity
 
                 // These fill the static caches, so later instances reuse this parse, including the
                 // favourite flags set below.
-                cachedSeries = gson.k(jsSerie.toString(), Serie[].class);
-                cachedGeneros = gson.k(jsGenero.toString(), Genero[].class);
+                cachedSeries = gson.fromJson(jsSerie.toString(), Serie[].class);
+                cachedGeneros = gson.fromJson(jsGenero.toString(), Genero[].class);
 
                 if(loadState == 1 && (cachedSeries != null && cachedGeneros != null)) {
                     List<Genero> generos = Arrays.asList(cachedGeneros);
@@ -932,7 +936,7 @@ public class ActividadSeries extends AppCompatActivity
                     //Define el texto
                     iniciaOverlay.setTitleText("Toca para transmitir contenido multimedia a tu Chromecast");
                     //Define el color de fondo
-                    iniciaOverlay.d(R.color.colorPrimary);
+                    iniciaOverlay.setOverlayColor(R.color.colorPrimary);
                     iniciaOverlay.setSingleTime();
                     iniciaOverlay.setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
                         @Override

@@ -155,7 +155,7 @@ public class PlayerManager {
             // The index moves by two per loop, so the list needs an even number of entries for
             // every name to have a value.
             for (int i = 0; i < parts.length; i++) {
-                httpDataSourceFactory.setDefaultRequestProperty(parts[i], parts[++i]);
+                httpDataSourceFactory.getDefaultRequestProperties().set(parts[i], parts[++i]);
             }
         }
         switch (type) {
@@ -165,7 +165,7 @@ public class PlayerManager {
                 break;
             case C.TYPE_DASH:
                 // Live DASH streams start playing six seconds behind the live edge.
-                mediaSource = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(httpDataSourceFactory), httpDataSourceFactory).setLivePresentationDelayMs(6000).createMediaSource(uri);
+                mediaSource = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(httpDataSourceFactory), httpDataSourceFactory).setLivePresentationDelayMs(6000, true).createMediaSource(uri);
                 break;
             case C.TYPE_HLS:
                 mediaSource = new HlsMediaSource.Factory(httpDataSourceFactory).setAllowChunklessPreparation(true).createMediaSource(uri);
@@ -210,7 +210,7 @@ public class PlayerManager {
         currentUrl = "";
         // The static bandwidthMeter is shared with the HTTP data sources, so measured throughput
         // steers adaptive track selection.
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         this.context = context;
         UUID drmSchemeUuid = Util.getDrmUuid(C.WIDEVINE_UUID.toString());
@@ -283,7 +283,7 @@ public class PlayerManager {
                     play(fallbackUrl, fallbackUrl, userAgent);
                     retryAvailable = false;
                 } else {
-                    listener.onPlaybackStopped();
+                    listener.onStreamError();
                 }
             }
 
@@ -319,7 +319,7 @@ public class PlayerManager {
                 // listener is told, and the next item plays while currentUrl keeps its old value.
                 if (playbackState == Player.STATE_ENDED && playlist != null && playlistIndex + 1 < playlist.size()) {
                     playlistIndex++;
-                    listener.onPlaylistIndexChanged(playlistIndex);
+                    listener.onChannelSelected(playlistIndex);
                     play(playlist.get(playlistIndex), currentUrl, userAgent);
                 } else if (playbackState == Player.STATE_ENDED && playlist != null && playlistIndex + 1 == playlist.size()) {
                     // After the last item, playback is held so the player does not restart on its
@@ -329,7 +329,7 @@ public class PlayerManager {
                 // Runs after the playlist branch too, so the listener hears about every end,
                 // including one that started the next item.
                 if (playbackState == Player.STATE_ENDED && listener != null) {
-                    listener.onPlaybackStopped();
+                    listener.onStreamError();
                 }
                 // The views used here come from attachViews, which must run before the player
                 // reaches ready or buffering.

@@ -323,6 +323,7 @@ public class ActividadBienvenida extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
 
         setContentView(R.layout.actividad_bienvenida);
+        Constantes.setServidor(getString(R.string.servidor));
 
         ImageView imageView = (ImageView) ActividadBienvenida.this.findViewById(R.id.img_inicio);
         TextView version_app = (TextView) ActividadBienvenida.this.findViewById(R.id.txt_version);

@@ -69,6 +69,8 @@ public class Constantes {
     public static  String APPBLOCK = "";
     public static  String PCKBLOCK = "";
     public static  String DRM = "";
+    // Base url of the server, set from the app's settings; the endpoints below fall back to it
+    public static  String SERVIDOR = "";
     // Decodes the encrypted endpoint constants above
     static CryptoUtils decoder = new CryptoUtils();
 
@@ -85,7 +87,7 @@ public class Constantes {
 
     /**
      * Decrypts again on every call; nothing is cached. Any exception is only printed and turns
-     * into null, so callers must check for null. The same rule holds for every getter that decodes
+     * into the server's url for the endpoint, SERVIDOR and its name. The same rule holds for every getter that decodes
      * a GET_* constant.
      */
     public static String getAnimes() {
@@ -94,7 +96,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return SERVIDOR + "animes";
         }
     }
 
@@ -104,7 +106,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return SERVIDOR + "canal";
         }
     }
 
@@ -114,7 +116,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return SERVIDOR + "canal-adulto";
         }
     }
 
@@ -124,7 +126,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return SERVIDOR + "canales";
         }
     }
 
@@ -134,7 +136,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return SERVIDOR + "canales-adulto";
         }
     }
 
@@ -144,7 +146,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return SERVIDOR + "contacto";
         }
     }
 
@@ -158,7 +160,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return SERVIDOR + "evento";
         }
     }
 
@@ -168,7 +170,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return SERVIDOR + "eventos";
         }
     }
 
@@ -258,7 +260,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return SERVIDOR + "pelicula";
         }
     }
 
@@ -268,7 +270,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return SERVIDOR + "peliculas";
         }
     }
 
@@ -282,7 +284,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return SERVIDOR + "serie";
         }
     }
 
@@ -292,7 +294,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return SERVIDOR + "series";
         }
     }
 
@@ -314,7 +316,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return SERVIDOR + "token";
         }
     }
 
@@ -411,6 +413,10 @@ public class Constantes {
 
     public static void setPub(String str) {
         GET_PUB = str;
+    }
+
+    public static void setServidor(String str) {
+        SERVIDOR = str;
     }
 
     public static void setTk(String str) {

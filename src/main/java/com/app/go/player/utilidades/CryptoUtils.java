@@ -1,7 +1,5 @@
 package com.app.go.player.utilidades;
 
-import android.util.Base64;
-
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 
@@ -11,7 +9,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The protocol's cipher for the fields the app and the server exchange (tk, uid, ads, no_apps,
- * stream urls): AES/CBC/PKCS5Padding with the project's own key, carried as Base64 text.
+ * stream urls): AES/CBC/PKCS5Padding with the project's own key, carried as hex text.
  */
 public class CryptoUtils {
     private static final byte[] KEY = "GoPlayerWx-Key16".getBytes(StandardCharsets.UTF_8);
@@ -31,12 +29,20 @@ public class CryptoUtils {
         return run(Cipher.ENCRYPT_MODE, text.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Takes the Base64 text of an encrypted value and returns its plain bytes. */
-    public byte[] decrypt(String base64) {
-        return run(Cipher.DECRYPT_MODE, Base64.decode(base64, Base64.DEFAULT));
+    /** Takes the hex text of an encrypted value and returns its plain bytes. */
+    public byte[] decrypt(String hex) {
+        byte[] data = new byte[hex.length() / 2];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return run(Cipher.DECRYPT_MODE, data);
     }
 
     public static String encode(byte[] data) {
-        return Base64.encodeToString(data, Base64.NO_WRAP);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : data) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 }

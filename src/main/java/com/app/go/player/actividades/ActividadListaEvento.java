@@ -9,29 +9,22 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.app.go.player.modelos.Constantes;
 import com.app.go.player.modelos.Evento;
-import com.app.go.player.utilidades.CryptoUtils;
-import com.app.go.player.utilidades.SecurityUtils;
+import com.app.go.player.utilidades.SignedRequest;
 import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Today's events from the server; a click opens the event's player. */
 public class ActividadListaEvento extends AppCompatActivity {
-    private final CryptoUtils cipher = new CryptoUtils();
     private ListView list;
 
     @Override
@@ -39,7 +32,7 @@ public class ActividadListaEvento extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         list = new ListView(this);
         setContentView(list);
-        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, Constantes.getEventos(),
+        Volley.newRequestQueue(this).add(new SignedRequest(this, Constantes.getEventos(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -54,24 +47,7 @@ public class ActividadListaEvento extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(ActividadListaEvento.this, "Error: " + error, Toast.LENGTH_LONG).show();
                     }
-                }) {
-            @Override
-            public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("pkg-name", SecurityUtils.encryptRsa(getPackageName(), ActividadListaEvento.this));
-                headers.put("version", SecurityUtils.encryptRsa("1.2", ActividadListaEvento.this));
-                return headers;
-            }
-
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("tk", CryptoUtils.encode(cipher.encrypt("application/streamhub?" + Constantes.getTk() + "?"
-                        + Calendar.getInstance().getTime())));
-                params.put("uid", CryptoUtils.encode(cipher.encrypt(Constantes.getUid())));
-                return params;
-            }
-        });
+                }));
     }
 
     private void showEvents(final Evento[] events) {

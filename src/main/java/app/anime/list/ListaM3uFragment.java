@@ -143,7 +143,7 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
 
     //Guardamos los items de la lista M3u
     public void saveItems(List<ItemListaM3u> items) {
-        for (int i = 0; i < items.size() - 1; i++) {
+        for (int i = 0; i < items.size(); i++) {
             ItemListaM3u item = items.get(i);
             item.setIdLista(String.valueOf(listaId));
             listDb.insertItemM3u(item);

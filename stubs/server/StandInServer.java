@@ -1,6 +1,7 @@
 // Stand-in for the app's server, which cannot be had: a small local HTTP server that answers the
 // app's requests with the same protocol (RSA-encrypted headers, CryptoUtils fields). The config
-// request is answered here; every other endpoint answers with stubs/server/data/<endpoint>.json.
+// request is answered here; every other endpoint answers with stubs/server/data/<endpoint>.json (a detail
+// request such as /pelicula/007/ with data/pelicula/007.json).
 // Start: mvn -q compile exec:java -Dexec.mainClass=server.StandInServer
 package server;
 
@@ -42,7 +43,7 @@ public class StandInServer {
                 } else if (exchange.getRequestURI().getPath().equals("/token")) {
                     send(exchange, 200, config());
                 } else {
-                    Path file = DIR.resolve("data").resolve(exchange.getRequestURI().getPath().substring(1) + ".json");
+                    Path file = DIR.resolve("data").resolve(exchange.getRequestURI().getPath().replaceAll("^/|/$", "") + ".json");
                     if (Files.exists(file)) {
                         send(exchange, 200, new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
                     } else {

@@ -106,7 +106,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return SERVIDOR + "canal";
+            return SERVIDOR + "canal/";
         }
     }
 
@@ -116,7 +116,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return SERVIDOR + "canal-adulto";
+            return SERVIDOR + "canal-adulto/";
         }
     }
 
@@ -160,7 +160,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return SERVIDOR + "evento";
+            return SERVIDOR + "evento/";
         }
     }
 
@@ -260,7 +260,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return SERVIDOR + "pelicula";
+            return SERVIDOR + "pelicula/";
         }
     }
 
@@ -284,7 +284,7 @@ public class Constantes {
             return new String(decoder.decrypt(str));
         } catch (Exception e) {
             e.printStackTrace();
-            return SERVIDOR + "serie";
+            return SERVIDOR + "serie/";
         }
     }
 

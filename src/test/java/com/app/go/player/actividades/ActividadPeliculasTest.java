@@ -1,0 +1,112 @@
+package com.app.go.player.actividades;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.app.go.player.R;
+import com.app.go.player.modelos.Constantes;
+import com.app.go.player.utilidades.DatabaseHelper;
+import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActividadPeliculasTest {
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(8080);
+        Constantes.setServidor("http://localhost:8080/");
+        Constantes.setPub("false");
+        Constantes.setTk("token");
+        Constantes.setUid("uid");
+        Constantes.setNOAPPS(new ArrayList());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static RecyclerView shownList(ActividadPeliculas activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void moviesLoadIntoGenreTabsAndKeepFavourites() throws Exception {
+        final ActividadPeliculas activity = Robolectric.buildActivity(ActividadPeliculas.class).setup().get();
+        final ViewPager pager = activity.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Todos (2)", pager.getAdapter().getPageTitle(0));
+        assertEquals("Comedia", pager.getAdapter().getPageTitle(2));
+
+        shownList(activity).getChildAt(0).findViewById(R.id.fav_btn).performClick();
+        DatabaseHelper db = new DatabaseHelper(activity);
+        assertTrue(db.isFavoritoPeli(1));
+        assertEquals(ActividadPeliculas.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        final ActividadPeliculas again = Robolectric.buildActivity(ActividadPeliculas.class).setup().get();
+        final ViewPager tabs = again.findViewById(R.id.viewpager);
+        waitFor(() -> tabs.getAdapter() != null);
+        assertEquals("Favoritos", tabs.getAdapter().getPageTitle(0));
+        RecyclerView favourites = shownList(again);
+        assertEquals(1, favourites.getAdapter().getItemCount());
+        favourites.getChildAt(0).findViewById(R.id.fav_btn).performClick();
+        assertFalse(db.isFavoritoPeli(1));
+    }
+
+    @Test
+    public void detailShowsTheMovieAndPlaysAChosenLink() throws Exception {
+        final ActividadPeliculas activity = Robolectric.buildActivity(ActividadPeliculas.class).setup().get();
+        final ViewPager pager = activity.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        shownList(activity).getChildAt(0).performClick();
+        final Intent[] detail = new Intent[1];
+        waitFor(() -> (detail[0] = shadowOf(activity).getNextStartedActivity()) != null);
+
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ActividadDetallePelicula screen = Robolectric.buildActivity(ActividadDetallePelicula.class, detail[0]).setup().get();
+        assertEquals("Una aventura", ((TextView) screen.findViewById(R.id.descripcion)).getText().toString());
+        assertEquals("90 min", ((TextView) screen.findViewById(R.id.movieDuracion)).getText().toString());
+        screen.findViewById(R.id.fab).performClick();
+        AlertDialog links = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("2. Subtitulado  |  Local", links.getListView().getAdapter().getItem(1));
+        shadowOf(links.getListView()).performItemClick(1);
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoWebPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://localhost:8080/media/pelicula1-sub.m3u8", play.getStringExtra("VIDEO_URL"));
+    }
+}

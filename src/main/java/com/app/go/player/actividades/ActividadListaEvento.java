@@ -60,7 +60,7 @@ public class ActividadListaEvento extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Evento event = events[position];
-                startActivity(ActividadEvento.createIntent(ActividadListaEvento.this, "", "", "",
+                startActivity(ActividadEvento.createIntent(ActividadListaEvento.this, event.getCanales(), "", "",
                         event.getLocal() + " - " + event.getVisitante(), "", "", 0, "", event.getPatrocinadoNombre())
                         .putExtra("URLWEB", event.getUrlWeb()).putExtra("OPCIONES", event.getOpciones()));
             }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.go.player.R;
 import com.app.go.player.modelos.Constantes;
 import com.app.go.player.utilidades.DatabaseHelper;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -108,5 +111,8 @@ public class ActividadPeliculasTest {
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoWebPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://localhost:8080/media/pelicula1-sub.m3u8", play.getStringExtra("VIDEO_URL"));
+        VideoWebPlayerActivity player = Robolectric.buildActivity(VideoWebPlayerActivity.class, play).setup().get();
+        PlayerView view = (PlayerView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(Uri.parse("http://localhost:8080/media/pelicula1-sub.m3u8"), view.getPlayer().getCurrentMediaItem().playbackProperties.uri);
     }
 }

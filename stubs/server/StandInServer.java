@@ -1,7 +1,8 @@
 // Stand-in for the app's server, which cannot be had: a small local HTTP server that answers the
 // app's requests with the same protocol (RSA-encrypted headers, CryptoUtils fields). The config
 // request is answered here; every other endpoint answers with stubs/server/data/<endpoint>.json (a detail
-// request such as /pelicula/007/ with data/pelicula/007.json).
+// request such as /pelicula/007/ with data/pelicula/007.json). The access-key files (login.txt,
+// xxx.txt) get a fresh random key each time, so no entry passes them.
 // Start: mvn -q compile exec:java -Dexec.mainClass=server.StandInServer
 package server;
 
@@ -38,7 +39,10 @@ public class StandInServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", exchange -> {
             try {
-                if (!PACKAGE.equals(decryptHeader(key, exchange.getRequestHeaders().getFirst("pkg-name")))) {
+                if (exchange.getRequestURI().getPath().endsWith(".txt")) {
+                    // the access keys (login.txt, xxx.txt): a stand-in knows none, so every entry is refused
+                    send(exchange, 200, UUID.randomUUID().toString());
+                } else if (!PACKAGE.equals(decryptHeader(key, exchange.getRequestHeaders().getFirst("pkg-name")))) {
                     send(exchange, 403, "{\"error\":\"unknown app\"}");
                 } else if (exchange.getRequestURI().getPath().equals("/token")) {
                     send(exchange, 200, config());

@@ -104,7 +104,7 @@ public class LoginFragment extends Fragment implements MenuItemCompat.OnActionEx
             public void onClick(View v) {
                 InputStream comprobacion = null;
                 try {
-                    comprobacion = new URL("https://app-server.example/login.txt").openStream();
+                    comprobacion = new URL(com.app.go.player.modelos.Constantes.SERVIDOR + "login.txt").openStream();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -421,7 +421,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
                                 // La clave válida se descarga del servidor.
                                 InputStream is = null;
                                 try {
-                                    is = new URL("https://streamhub.example/xxx.txt").openStream();
+                                    is = new URL(Constantes.SERVIDOR + "xxx.txt").openStream();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }

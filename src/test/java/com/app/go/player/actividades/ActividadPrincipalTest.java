@@ -1,17 +1,26 @@
 package com.app.go.player.actividades;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
 
 import com.app.go.player.R;
 import com.app.go.player.modelos.Constantes;
+import com.app.go.player.utilidades.AccessControl;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActividadPrincipalTest {
@@ -24,9 +33,26 @@ public class ActividadPrincipalTest {
         assertEquals(ActividadInicio.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        new com.app.go.player.utilidades.AccessControl(activity).setFirstTimeWelcome(false);
+        new AccessControl(activity).setFirstTimeWelcome(false);
         activity.findViewById(R.id.btn_series).performClick();
         assertEquals(ActividadSeries.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAccessKeyCheckRefusesAWrongKey() throws Exception {
+        HttpServer server = StandInServer.start(8080);
+        try {
+            Constantes.setServidor("http://localhost:8080/");
+            ActividadInicio activity = Robolectric.buildActivity(ActividadInicio.class).setup().get();
+            ((EditText) activity.findViewById(R.id.editTextUrlVacio)).setText("clave");
+            activity.findViewById(R.id.btn_cont).performClick();
+
+            assertEquals("Clave incorrrecta, intentelo nuevamente.", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertTrue(new AccessControl(activity).isFirstTimeWelcome());
+        } finally {
+            server.stop(0);
+        }
     }
 }

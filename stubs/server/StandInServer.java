@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,13 +22,19 @@ import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 
 public class StandInServer {
     static final String PACKAGE = "com.app.go.player";
     private static final Path DIR = Paths.get("stubs", "server");
+    /** The contact messages received. */
+    public static final List<Map<String, String>> CONTACTS = new CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -46,6 +53,8 @@ public class StandInServer {
                     send(exchange, 403, "{\"error\":\"unknown app\"}");
                 } else if (exchange.getRequestURI().getPath().equals("/token")) {
                     send(exchange, 200, config());
+                } else if (exchange.getRequestURI().getPath().equals("/contacto")) {
+                    send(exchange, 200, "{\"OK\":{\"mensaje\":\"" + (record(exchange) ? "exito" : "error") + "\"}}");
                 } else {
                     Path file = DIR.resolve("data").resolve(exchange.getRequestURI().getPath().replaceAll("^/|/$", "") + ".json");
                     if (Files.exists(file)) {
@@ -60,6 +69,23 @@ public class StandInServer {
         });
         server.start();
         return server;
+    }
+
+    /** Keeps a contact message whose subject, e-mail and text are all given; an incomplete one is refused. */
+    private static boolean record(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            String[] field = pair.split("=", 2);
+            form.put(URLDecoder.decode(field[0], "UTF-8"), field.length > 1 ? URLDecoder.decode(field[1], "UTF-8") : "");
+        }
+        for (String name : new String[]{"sub", "correo", "mess"}) {
+            if (form.getOrDefault(name, "").trim().isEmpty()) {
+                return false;
+            }
+        }
+        CONTACTS.add(form);
+        System.out.println("contact message: " + form);
+        return true;
     }
 
     private static String decryptHeader(PrivateKey key, String value) throws Exception {

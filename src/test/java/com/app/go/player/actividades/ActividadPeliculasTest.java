@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,7 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.app.go.player.R;
 import com.app.go.player.modelos.Constantes;
+import com.app.go.player.utilidades.AccessControl;
 import com.app.go.player.utilidades.DatabaseHelper;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
@@ -114,5 +117,23 @@ public class ActividadPeliculasTest {
         VideoWebPlayerActivity player = Robolectric.buildActivity(VideoWebPlayerActivity.class, play).setup().get();
         PlayerView view = (PlayerView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(Uri.parse("http://localhost:8080/media/pelicula1-sub.m3u8"), view.getPlayer().getCurrentMediaItem().playbackProperties.uri);
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreens() {
+        ActividadPeliculas activity = Robolectric.buildActivity(ActividadPeliculas.class).setup().get();
+        Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        activity.onNavigationItemSelected(drawer.findItem(R.id.nav_series));
+        assertEquals(ActividadInicio.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        new AccessControl(activity).setFirstTimeWelcome(false);
+        int[] entries = {R.id.nav_series, R.id.nav_animes, R.id.nav_canales, R.id.nav_adultos, R.id.nav_listas_m3u,
+                R.id.nav_conf, R.id.nav_privacidad, R.id.nav_preguntas, R.id.nav_contacto};
+        Class<?>[] screens = {ActividadSeries.class, ActividadAnimes.class, ActividadCanales.class, ActividadCanalesAdulto.class,
+                ActividadListaM3u.class, ActividadConfiguracion.class, ActividadPrivacidad.class, ActividadPreguntas.class, ActividadContacto.class};
+        for (int i = 0; i < entries.length; i++) {
+            activity.onNavigationItemSelected(drawer.findItem(entries[i]));
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

@@ -69,6 +69,8 @@ public class ActividadBienvenidaTest {
     public void obsoleteVersionShowsDialogAndStays() throws Exception {
         Constantes.setNOAPPS(new ArrayList());
         ActividadBienvenida activity = Robolectric.buildActivity(ActividadBienvenida.class).create().get();
+        // offline, so the start's own request, a second later, sends nothing into a later test
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 
         activity.handleConfigResponse("{\"OK\":{\"version\":\"1.1-com.app.go.player\",\"pub\":\"false\",\"tk\":\"t\","
                 + "\"ads\":\"\",\"modal\":\"false\",\"pub_tipo\":0,\"pname\":\"\",\"no_apps\":\"\",\"url\":\"\"}}");
@@ -76,6 +78,8 @@ public class ActividadBienvenidaTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

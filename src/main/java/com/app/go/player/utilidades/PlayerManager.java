@@ -108,6 +108,8 @@ public class PlayerManager {
      * headers after "___".
      */
     private int sourceType=0;
+    /** Built in initPlayer; the served ExoPlayer takes it on each adaptive media source. */
+    private DefaultDrmSessionManager drmSessionManager;
     private static TextView loadingText;
     /**
      * Alternating header names and values, for example "Referer,x,Origin,y" sets two headers.
@@ -160,22 +162,22 @@ public class PlayerManager {
         }
         switch (type) {
             case C.TYPE_SS:
-                mediaSource = new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(httpDataSourceFactory), httpDataSourceFactory).createMediaSource(uri);
+                mediaSource = new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(httpDataSourceFactory), httpDataSourceFactory).setDrmSessionManager(drmSessionManager).createMediaSource(uri);
 
                 break;
             case C.TYPE_DASH:
                 // Live DASH streams start playing six seconds behind the live edge.
-                mediaSource = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(httpDataSourceFactory), httpDataSourceFactory).setLivePresentationDelayMs(6000, true).createMediaSource(uri);
+                mediaSource = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(httpDataSourceFactory), httpDataSourceFactory).setLivePresentationDelayMs(6000, true).setDrmSessionManager(drmSessionManager).createMediaSource(uri);
                 break;
             case C.TYPE_HLS:
-                mediaSource = new HlsMediaSource.Factory(httpDataSourceFactory).setAllowChunklessPreparation(true).createMediaSource(uri);
+                mediaSource = new HlsMediaSource.Factory(httpDataSourceFactory).setAllowChunklessPreparation(true).setDrmSessionManager(drmSessionManager).createMediaSource(uri);
                 break;
             case C.TYPE_OTHER:
                 // Catches HLS URLs whose ".m3u8" sits somewhere other than the path end, for
                 // example before a query string; anything else is read as a plain progressive
                 // file.
                 if (uri.toString().toLowerCase().contains(".m3u8")) {
-                    mediaSource = new HlsMediaSource.Factory(httpDataSourceFactory).setAllowChunklessPreparation(true).createMediaSource(uri);
+                    mediaSource = new HlsMediaSource.Factory(httpDataSourceFactory).setAllowChunklessPreparation(true).setDrmSessionManager(drmSessionManager).createMediaSource(uri);
                 } else {
                     mediaSource = new ExtractorMediaSource.Factory(httpDataSourceFactory).setExtractorsFactory(effectiveVideoFactory).createMediaSource(uri);
                 }
@@ -214,7 +216,7 @@ public class PlayerManager {
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         this.context = context;
         UUID drmSchemeUuid = Util.getDrmUuid(C.WIDEVINE_UUID.toString());
-        DefaultDrmSessionManager drmSessionManager = null;
+        drmSessionManager = null;
         // Expected as "licenseUrl___userAgent"; without "___" the license URL stays empty and the
         // DRM user agent keeps its default.
         String drm = Constantes.getDRM();

@@ -1,6 +1,6 @@
 package com.app.go.player.actividades;
 
-import static com.app.go.player.actividades.ActividadPeliculasTest.waitFor;
+import static com.app.go.player.actividades.Servidor.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.go.player.R;
-import com.app.go.player.modelos.Constantes;
 import com.app.go.player.utilidades.DatabaseHelper;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
@@ -22,10 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
 import app.ui.tabs.pager.adapters.TabBadgeListener;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActividadAnimesTest {
@@ -38,13 +34,8 @@ public class ActividadAnimesTest {
 
     @Test
     public void animesLoadKeepAFavouriteAndOpenWithTheirEpisodes() throws Exception {
-        HttpServer server = StandInServer.start(8080);
+        HttpServer server = Servidor.start("false");
         try {
-            Constantes.setServidor("http://localhost:8080/");
-            Constantes.setPub("false");
-            Constantes.setTk("token");
-            Constantes.setUid("uid");
-            Constantes.setNOAPPS(new ArrayList());
             final ActividadAnimes activity = Robolectric.buildActivity(ActividadAnimes.class).setup().get();
             final ViewPager pager = activity.findViewById(R.id.viewpager);
             waitFor(() -> pager.getAdapter() != null);

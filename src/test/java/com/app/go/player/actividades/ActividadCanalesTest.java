@@ -1,6 +1,6 @@
 package com.app.go.player.actividades;
 
-import static com.app.go.player.actividades.ActividadPeliculasTest.waitFor;
+import static com.app.go.player.actividades.Servidor.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.go.player.R;
-import com.app.go.player.modelos.Constantes;
 import com.app.go.player.utilidades.AccessControl;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.sun.net.httpserver.HttpServer;
@@ -31,10 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 import app.ui.tabs.pager.adapters.TabBadgeListener;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActividadCanalesTest {
@@ -42,12 +38,7 @@ public class ActividadCanalesTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(8080);
-        Constantes.setServidor("http://localhost:8080/");
-        Constantes.setPub("false");
-        Constantes.setTk("token");
-        Constantes.setUid("uid");
-        Constantes.setNOAPPS(new ArrayList());
+        server = Servidor.start("false");
     }
 
     @After

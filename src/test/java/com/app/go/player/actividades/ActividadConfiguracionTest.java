@@ -1,6 +1,6 @@
 package com.app.go.player.actividades;
 
-import static com.app.go.player.actividades.ActividadPeliculasTest.waitFor;
+import static com.app.go.player.actividades.Servidor.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,12 +53,8 @@ public class ActividadConfiguracionTest {
 
     @Test
     public void contactMessageIsSentAndAnIncompleteOneRefused() throws Exception {
-        HttpServer server = StandInServer.start(8080);
+        HttpServer server = Servidor.start("false");
         try {
-            Constantes.setServidor("http://localhost:8080/");
-            Constantes.setTk("token");
-            Constantes.setUid("uid");
-            Constantes.setNOAPPS(new ArrayList());
             ActividadContacto activity = Robolectric.buildActivity(ActividadContacto.class).setup().get();
             ((EditText) activity.findViewById(R.id.cont_nombre)).setText("Canal caído");
             ((EditText) activity.findViewById(R.id.cont_correo)).setText("ana@example.com");

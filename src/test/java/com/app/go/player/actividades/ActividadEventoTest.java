@@ -1,6 +1,6 @@
 package com.app.go.player.actividades;
 
-import static com.app.go.player.actividades.ActividadPeliculasTest.waitFor;
+import static com.app.go.player.actividades.Servidor.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.app.go.player.R;
-import com.app.go.player.modelos.Constantes;
 import com.app.go.player.utilidades.PlayerManager;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
@@ -36,9 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActividadEventoTest {
@@ -48,13 +44,8 @@ public class ActividadEventoTest {
 
     @Test
     public void eventsLoadAndTheEventPlaysItsStreamAndOptions() throws Exception {
-        HttpServer server = StandInServer.start(8080);
+        HttpServer server = Servidor.start("false");
         try {
-            Constantes.setServidor("http://localhost:8080/");
-            Constantes.setPub("false");
-            Constantes.setTk("token");
-            Constantes.setUid("uid");
-            Constantes.setNOAPPS(new ArrayList());
             final ActividadListaEvento list = Robolectric.buildActivity(ActividadListaEvento.class).setup().get();
             final ListView events = (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
             waitFor(() -> events.getAdapter() != null);

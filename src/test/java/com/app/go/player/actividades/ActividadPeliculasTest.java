@@ -1,5 +1,6 @@
 package com.app.go.player.actividades;
 
+import static com.app.go.player.actividades.Servidor.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.go.player.R;
-import com.app.go.player.modelos.Constantes;
 import com.app.go.player.utilidades.AccessControl;
 import com.app.go.player.utilidades.DatabaseHelper;
 import com.google.android.material.navigation.NavigationView;
@@ -33,34 +32,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
-import server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ActividadPeliculasTest {
     private HttpServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(8080);
-        Constantes.setServidor("http://localhost:8080/");
-        Constantes.setPub("false");
-        Constantes.setTk("token");
-        Constantes.setUid("uid");
-        Constantes.setNOAPPS(new ArrayList());
+        server = Servidor.start("false");
     }
 
     @After
     public void stopServer() {
         server.stop(0);
-    }
-
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     private static RecyclerView shownList(ActividadPeliculas activity) {

@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ActividadPrincipalTest {
     @Test
@@ -41,9 +39,8 @@ public class ActividadPrincipalTest {
 
     @Test
     public void theAccessKeyCheckRefusesAWrongKey() throws Exception {
-        HttpServer server = StandInServer.start(8080);
+        HttpServer server = Servidor.start("false");
         try {
-            Constantes.setServidor("http://localhost:8080/");
             ActividadInicio activity = Robolectric.buildActivity(ActividadInicio.class).setup().get();
             ((EditText) activity.findViewById(R.id.editTextUrlVacio)).setText("clave");
             activity.findViewById(R.id.btn_cont).performClick();

@@ -1,6 +1,6 @@
 package com.app.go.player.actividades;
 
-import static com.app.go.player.actividades.ActividadPeliculasTest.waitFor;
+import static com.app.go.player.actividades.Servidor.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.go.player.R;
-import com.app.go.player.modelos.Constantes;
 import com.app.go.player.utilidades.DatabaseHelper;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
@@ -25,21 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
-import server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ActividadSeriesTest {
     @Test
     public void seriesOpenAndAChosenEpisodePlays() throws Exception {
-        HttpServer server = StandInServer.start(8080);
+        HttpServer server = Servidor.start("false");
         try {
-            Constantes.setServidor("http://localhost:8080/");
-            Constantes.setPub("false");
-            Constantes.setTk("token");
-            Constantes.setUid("uid");
-            Constantes.setNOAPPS(new ArrayList());
             final ActividadSeries activity = Robolectric.buildActivity(ActividadSeries.class).setup().get();
             final ViewPager pager = activity.findViewById(R.id.viewpager);
             waitFor(() -> pager.getAdapter() != null);

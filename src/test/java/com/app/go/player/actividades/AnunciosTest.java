@@ -1,6 +1,6 @@
 package com.app.go.player.actividades;
 
-import static com.app.go.player.actividades.ActividadPeliculasTest.waitFor;
+import static com.app.go.player.actividades.Servidor.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.function.Function;
 
-import server.StandInServer;
-
 /**
  * With ads on, each list screen shows its tabs after its first interstitial fails and its fallback
  * network (1 Appodeal, 2 AdColony, 3 Unity) has had its turn. AdMob gets no answer under
@@ -44,13 +42,8 @@ public class AnunciosTest {
 
     @Test
     public void listScreensOpenWithEachAdNetwork() throws Exception {
-        HttpServer server = StandInServer.start(8080);
+        HttpServer server = Servidor.start("true");
         try {
-            Constantes.setServidor("http://localhost:8080/");
-            Constantes.setPub("true");
-            Constantes.setTk("token");
-            Constantes.setUid("uid");
-            Constantes.setNOAPPS(new ArrayList());
             for (int network = 1; network <= 3; network++) {
                 Constantes.setPUBTIPO(network);
                 opensThroughTheAds(ActividadPeliculas.class, activity -> activity.interstitialAd);

@@ -32,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.anime.list.MovieListFragment;
+import app.ui.tabs.pager.adapters.TabBadgeListener;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActividadPeliculasTest {
     private HttpServer server;
@@ -61,6 +64,10 @@ public class ActividadPeliculasTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Todos (2)", pager.getAdapter().getPageTitle(0));
         assertEquals("Comedia", pager.getAdapter().getPageTitle(2));
+        MovieListFragment all = (MovieListFragment) ((TabBadgeListener) pager.getAdapter()).getItem(0);
+        all.onQueryTextChange("risa");
+        assertEquals(1, shownList(activity).getAdapter().getItemCount());
+        all.onQueryTextChange("");
 
         shownList(activity).getChildAt(0).findViewById(R.id.fav_btn).performClick();
         DatabaseHelper db = new DatabaseHelper(activity);

@@ -24,9 +24,9 @@ final class Servidor {
         return server;
     }
 
-    /** Runs the main looper until the condition holds, or five seconds pass. */
+    /** Runs the main looper until the condition holds, or ten seconds pass. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

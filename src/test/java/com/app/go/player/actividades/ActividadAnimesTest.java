@@ -14,8 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.go.player.R;
 import com.app.go.player.utilidades.DatabaseHelper;
 import com.squareup.picasso.PicassoProvider;
-import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +25,9 @@ import app.ui.tabs.pager.adapters.TabBadgeListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActividadAnimesTest {
+    @Rule
+    public final Servidor servidor = new Servidor("false");
+
     private static RecyclerView page(ViewPager pager, int position) {
         RecyclerView list = (RecyclerView) ((TabBadgeListener) pager.getAdapter()).getItem(position).getView();
         list.measure(0, 0);
@@ -34,27 +37,22 @@ public class ActividadAnimesTest {
 
     @Test
     public void animesLoadKeepAFavouriteAndOpenWithTheirEpisodes() throws Exception {
-        HttpServer server = Servidor.start("false");
-        try {
-            final ActividadAnimes activity = Robolectric.buildActivity(ActividadAnimes.class).setup().get();
-            final ViewPager pager = activity.findViewById(R.id.viewpager);
-            waitFor(() -> pager.getAdapter() != null);
-            assertEquals("Series", pager.getAdapter().getPageTitle(1));
+        final ActividadAnimes activity = Robolectric.buildActivity(ActividadAnimes.class).setup().get();
+        final ViewPager pager = activity.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals("Series", pager.getAdapter().getPageTitle(1));
 
-            page(pager, 0).getChildAt(0).findViewById(R.id.fav_btn).performClick();
-            assertTrue(new DatabaseHelper(activity).isFavoritoAnime(2));
-            assertEquals(ActividadAnimes.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        page(pager, 0).getChildAt(0).findViewById(R.id.fav_btn).performClick();
+        assertTrue(new DatabaseHelper(activity).isFavoritoAnime(2));
+        assertEquals(ActividadAnimes.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-            page(pager, 1).getChildAt(0).performClick();
-            final Intent[] detail = new Intent[1];
-            waitFor(() -> (detail[0] = shadowOf(activity).getNextStartedActivity()) != null);
-            assertEquals(ActividadDetalleSerie.class.getName(), detail[0].getComponent().getClassName());
-            Robolectric.setupContentProvider(PicassoProvider.class);
-            ActividadDetalleSerie screen = Robolectric.buildActivity(ActividadDetalleSerie.class, detail[0]).setup().get();
-            ExpandableListView seasons = screen.findViewById(R.id.simple_expandable_listview);
-            assertEquals(2, seasons.getExpandableListAdapter().getChildrenCount(0));
-        } finally {
-            server.stop(0);
-        }
+        page(pager, 1).getChildAt(0).performClick();
+        final Intent[] detail = new Intent[1];
+        waitFor(() -> (detail[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(ActividadDetalleSerie.class.getName(), detail[0].getComponent().getClassName());
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ActividadDetalleSerie screen = Robolectric.buildActivity(ActividadDetalleSerie.class, detail[0]).setup().get();
+        ExpandableListView seasons = screen.findViewById(R.id.simple_expandable_listview);
+        assertEquals(2, seasons.getExpandableListAdapter().getChildrenCount(0));
     }
 }

@@ -19,10 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.go.player.R;
 import com.app.go.player.utilidades.AccessControl;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +32,8 @@ import app.ui.tabs.pager.adapters.TabBadgeListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActividadCanalesTest {
-    private HttpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Servidor.start("false");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
+    @Rule
+    public final Servidor servidor = new Servidor("false");
 
     @Test
     public void channelsLoadIntoGenreTabsAndAChosenOnePlays() throws Exception {

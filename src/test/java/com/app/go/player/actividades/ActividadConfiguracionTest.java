@@ -13,26 +13,26 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.go.player.R;
-import com.app.go.player.modelos.Constantes;
 import com.app.go.player.utilidades.AccessControl;
-import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActividadConfiguracionTest {
+    @Rule
+    public final Servidor servidor = new Servidor("false");
+
     @Test
     public void settingsShowTheAccountAndKeepTheAdultKeySwitch() {
-        Constantes.setNOAPPS(new ArrayList());
         ActividadConfiguracion activity = Robolectric.buildActivity(ActividadConfiguracion.class).setup().get();
         assertEquals("Versión 1.2", activity.findPreference("app_version").getSummary());
         assertEquals("Puntos de usuario: 0", activity.findPreference("app_account").getSummary());
@@ -53,31 +53,25 @@ public class ActividadConfiguracionTest {
 
     @Test
     public void contactMessageIsSentAndAnIncompleteOneRefused() throws Exception {
-        HttpServer server = Servidor.start("false");
-        try {
-            ActividadContacto activity = Robolectric.buildActivity(ActividadContacto.class).setup().get();
-            ((EditText) activity.findViewById(R.id.cont_nombre)).setText("Canal caído");
-            ((EditText) activity.findViewById(R.id.cont_correo)).setText("ana@example.com");
-            ((EditText) activity.findViewById(R.id.cont_mensaje)).setText("");
-            activity.findViewById(R.id.cont_enviar).performClick();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals("Ocurrio un error, intentelo de nuevo...", ShadowToast.getTextOfLatestToast());
+        ActividadContacto activity = Robolectric.buildActivity(ActividadContacto.class).setup().get();
+        ((EditText) activity.findViewById(R.id.cont_nombre)).setText("Canal caído");
+        ((EditText) activity.findViewById(R.id.cont_correo)).setText("ana@example.com");
+        ((EditText) activity.findViewById(R.id.cont_mensaje)).setText("");
+        activity.findViewById(R.id.cont_enviar).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Ocurrio un error, intentelo de nuevo...", ShadowToast.getTextOfLatestToast());
 
-            ((EditText) activity.findViewById(R.id.cont_mensaje)).setText("No se ve el canal 3");
-            activity.findViewById(R.id.cont_enviar).performClick();
-            waitFor(() -> "Enviado correctamente...".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("Enviado correctamente...", ShadowToast.getTextOfLatestToast());
-            Map<String, String> sent = StandInServer.CONTACTS.get(StandInServer.CONTACTS.size() - 1);
-            assertEquals("Canal caído", sent.get("sub"));
-            assertEquals("No se ve el canal 3", sent.get("mess"));
-        } finally {
-            server.stop(0);
-        }
+        ((EditText) activity.findViewById(R.id.cont_mensaje)).setText("No se ve el canal 3");
+        activity.findViewById(R.id.cont_enviar).performClick();
+        waitFor(() -> "Enviado correctamente...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Enviado correctamente...", ShadowToast.getTextOfLatestToast());
+        Map<String, String> sent = StandInServer.CONTACTS.get(StandInServer.CONTACTS.size() - 1);
+        assertEquals("Canal caído", sent.get("sub"));
+        assertEquals("No se ve el canal 3", sent.get("mess"));
     }
 
     @Test
     public void privacyAndAppInfoOpenWithTheirContent() {
-        Constantes.setNOAPPS(new ArrayList());
         ActividadPrivacidad privacy = Robolectric.buildActivity(ActividadPrivacidad.class).setup().get();
         assertTrue(((TextView) privacy.findViewById(R.id.info_web)).getText().toString().startsWith("Politica de Privacidad"));
         ActividadAppInfo info = Robolectric.buildActivity(ActividadAppInfo.class).setup().get();

@@ -24,8 +24,8 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,37 +38,35 @@ import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActividadEventoTest {
+    @Rule
+    public final Servidor servidor = new Servidor("false");
+
     private static String playing(Player player) {
         return player.getCurrentMediaItem().playbackProperties.uri.toString();
     }
 
     @Test
     public void eventsLoadAndTheEventPlaysItsStreamAndOptions() throws Exception {
-        HttpServer server = Servidor.start("false");
-        try {
-            final ActividadListaEvento list = Robolectric.buildActivity(ActividadListaEvento.class).setup().get();
-            final ListView events = (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
-            waitFor(() -> events.getAdapter() != null);
-            assertEquals("Rojos - Azules (2026-12-25 20:00)", events.getAdapter().getItem(0));
-            shadowOf(events).performItemClick(0);
-            Intent open = shadowOf(list).getNextStartedActivity();
+        final ActividadListaEvento list = Robolectric.buildActivity(ActividadListaEvento.class).setup().get();
+        final ListView events = (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> events.getAdapter() != null);
+        assertEquals("Rojos - Azules (2026-12-25 20:00)", events.getAdapter().getItem(0));
+        shadowOf(events).performItemClick(0);
+        Intent open = shadowOf(list).getNextStartedActivity();
 
-            ActividadEvento screen = Robolectric.buildActivity(ActividadEvento.class, open).setup().get();
-            assertEquals("Rojos - Azules", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
-            final Player player = ((PlayerView) screen.findViewById(R.id.video_view)).getPlayer();
-            waitFor(() -> player.getCurrentMediaItem() != null && player.getCurrentMediaItem().playbackProperties != null);
-            assertEquals("http://localhost:8080/media/deportes.m3u8", playing(player));
+        ActividadEvento screen = Robolectric.buildActivity(ActividadEvento.class, open).setup().get();
+        assertEquals("Rojos - Azules", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
+        final Player player = ((PlayerView) screen.findViewById(R.id.video_view)).getPlayer();
+        waitFor(() -> player.getCurrentMediaItem() != null && player.getCurrentMediaItem().playbackProperties != null);
+        assertEquals("http://localhost:8080/media/deportes.m3u8", playing(player));
 
-            screen.findViewById(R.id.c_opt).performClick();
-            AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
-            options.getListView().setItemChecked(1, true);
-            options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> playing(player).endsWith("deportes2.m3u8"));
-            assertEquals("http://localhost:8080/media/deportes2.m3u8", playing(player));
-            assertEquals("Deportes Dos", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
-        } finally {
-            server.stop(0);
-        }
+        screen.findViewById(R.id.c_opt).performClick();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        options.getListView().setItemChecked(1, true);
+        options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> playing(player).endsWith("deportes2.m3u8"));
+        assertEquals("http://localhost:8080/media/deportes2.m3u8", playing(player));
+        assertEquals("Deportes Dos", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
     }
 
     @Test

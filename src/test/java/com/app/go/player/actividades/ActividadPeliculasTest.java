@@ -22,10 +22,8 @@ import com.app.go.player.utilidades.DatabaseHelper;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.squareup.picasso.PicassoProvider;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,8 @@ import app.ui.tabs.pager.adapters.TabBadgeListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActividadPeliculasTest {
-    private HttpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = Servidor.start("false");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
+    @Rule
+    public final Servidor servidor = new Servidor("false");
 
     private static RecyclerView shownList(ActividadPeliculas activity) {
         RecyclerView list = activity.findViewById(R.id.recyclerview);

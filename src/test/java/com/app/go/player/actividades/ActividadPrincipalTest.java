@@ -8,23 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 
 import com.app.go.player.R;
-import com.app.go.player.modelos.Constantes;
 import com.app.go.player.utilidades.AccessControl;
-import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 @RunWith(RobolectricTestRunner.class)
 public class ActividadPrincipalTest {
+    @Rule
+    public final Servidor servidor = new Servidor("false");
+
     @Test
     public void sectionsOpenBehindTheFirstTimeAccessCheck() {
-        Constantes.setNOAPPS(new ArrayList());
         ActividadPrincipal activity = Robolectric.buildActivity(ActividadPrincipal.class).setup().get();
 
         activity.findViewById(R.id.btn_peliculas).performClick();
@@ -39,17 +38,12 @@ public class ActividadPrincipalTest {
 
     @Test
     public void theAccessKeyCheckRefusesAWrongKey() throws Exception {
-        HttpServer server = Servidor.start("false");
-        try {
-            ActividadInicio activity = Robolectric.buildActivity(ActividadInicio.class).setup().get();
-            ((EditText) activity.findViewById(R.id.editTextUrlVacio)).setText("clave");
-            activity.findViewById(R.id.btn_cont).performClick();
+        ActividadInicio activity = Robolectric.buildActivity(ActividadInicio.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editTextUrlVacio)).setText("clave");
+        activity.findViewById(R.id.btn_cont).performClick();
 
-            assertEquals("Clave incorrrecta, intentelo nuevamente.", ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(activity).getNextStartedActivity());
-            assertTrue(new AccessControl(activity).isFirstTimeWelcome());
-        } finally {
-            server.stop(0);
-        }
+        assertEquals("Clave incorrrecta, intentelo nuevamente.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(new AccessControl(activity).isFirstTimeWelcome());
     }
 }

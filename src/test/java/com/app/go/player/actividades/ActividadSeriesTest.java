@@ -16,8 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.go.player.R;
 import com.app.go.player.utilidades.DatabaseHelper;
 import com.squareup.picasso.PicassoProvider;
-import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,40 +26,38 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActividadSeriesTest {
+    @Rule
+    public final Servidor servidor = new Servidor("false");
+
     @Test
     public void seriesOpenAndAChosenEpisodePlays() throws Exception {
-        HttpServer server = Servidor.start("false");
-        try {
-            final ActividadSeries activity = Robolectric.buildActivity(ActividadSeries.class).setup().get();
-            final ViewPager pager = activity.findViewById(R.id.viewpager);
-            waitFor(() -> pager.getAdapter() != null);
-            assertEquals(3, pager.getAdapter().getCount());
-            assertEquals("Drama", pager.getAdapter().getPageTitle(1));
+        final ActividadSeries activity = Robolectric.buildActivity(ActividadSeries.class).setup().get();
+        final ViewPager pager = activity.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Drama", pager.getAdapter().getPageTitle(1));
 
-            RecyclerView list = activity.findViewById(R.id.recyclerview);
-            list.measure(0, 0);
-            list.layout(0, 0, 480, 800);
-            list.getChildAt(0).performClick();
-            final Intent[] detail = new Intent[1];
-            waitFor(() -> (detail[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        final Intent[] detail = new Intent[1];
+        waitFor(() -> (detail[0] = shadowOf(activity).getNextStartedActivity()) != null);
 
-            Robolectric.setupContentProvider(PicassoProvider.class);
-            ActividadDetalleSerie screen = Robolectric.buildActivity(ActividadDetalleSerie.class, detail[0]).setup().get();
-            assertEquals("Una familia", ((TextView) screen.findViewById(R.id.descripcion)).getText().toString());
-            ExpandableListView seasons = screen.findViewById(R.id.simple_expandable_listview);
-            assertEquals(2, seasons.getExpandableListAdapter().getGroupCount());
-            seasons.expandGroup(0);
-            seasons.performItemClick(null, 2, 0);
-            AlertDialog servers = (AlertDialog) ShadowDialog.getLatestDialog();
-            shadowOf(servers.getListView()).performItemClick(0);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ActividadDetalleSerie screen = Robolectric.buildActivity(ActividadDetalleSerie.class, detail[0]).setup().get();
+        assertEquals("Una familia", ((TextView) screen.findViewById(R.id.descripcion)).getText().toString());
+        ExpandableListView seasons = screen.findViewById(R.id.simple_expandable_listview);
+        assertEquals(2, seasons.getExpandableListAdapter().getGroupCount());
+        seasons.expandGroup(0);
+        seasons.performItemClick(null, 2, 0);
+        AlertDialog servers = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(servers.getListView()).performItemClick(0);
 
-            Intent play = shadowOf(screen).getNextStartedActivity();
-            assertEquals(VideoWebPlayerActivity.class.getName(), play.getComponent().getClassName());
-            assertEquals("http://localhost:8080/media/serie1-t1e2.mp4", play.getStringExtra("VIDEO_URL"));
-            assertEquals("La Casa - T1 - Capítulo 2", play.getStringExtra("VIDEO_NOMBRE"));
-            assertTrue(new DatabaseHelper(screen).isEpisodioVisto(102));
-        } finally {
-            server.stop(0);
-        }
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoWebPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://localhost:8080/media/serie1-t1e2.mp4", play.getStringExtra("VIDEO_URL"));
+        assertEquals("La Casa - T1 - Capítulo 2", play.getStringExtra("VIDEO_NOMBRE"));
+        assertTrue(new DatabaseHelper(screen).isEpisodioVisto(102));
     }
 }

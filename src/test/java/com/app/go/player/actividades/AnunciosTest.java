@@ -13,15 +13,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.go.player.R;
 import com.app.go.player.modelos.Constantes;
 import com.google.android.gms.ads.InterstitialAd;
-import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.function.Function;
 
 /**
@@ -31,6 +30,9 @@ import java.util.function.Function;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnunciosTest {
+    @Rule
+    public final Servidor servidor = new Servidor("true");
+
     private static <T extends Activity> void opensThroughTheAds(Class<T> screen, Function<T, InterstitialAd> interstitial) throws Exception {
         final T activity = Robolectric.buildActivity(screen).setup().get();
         waitFor(() -> interstitial.apply(activity) != null && interstitial.apply(activity).getAdListener() != null);
@@ -42,23 +44,16 @@ public class AnunciosTest {
 
     @Test
     public void listScreensOpenWithEachAdNetwork() throws Exception {
-        HttpServer server = Servidor.start("true");
-        try {
-            for (int network = 1; network <= 3; network++) {
-                Constantes.setPUBTIPO(network);
-                opensThroughTheAds(ActividadPeliculas.class, activity -> activity.interstitialAd);
-                opensThroughTheAds(ActividadSeries.class, activity -> activity.interstitialAd);
-                opensThroughTheAds(ActividadAnimes.class, activity -> activity.interstitialAd);
-            }
-        } finally {
-            server.stop(0);
+        for (int network = 1; network <= 3; network++) {
+            Constantes.setPUBTIPO(network);
+            opensThroughTheAds(ActividadPeliculas.class, activity -> activity.interstitialAd);
+            opensThroughTheAds(ActividadSeries.class, activity -> activity.interstitialAd);
+            opensThroughTheAds(ActividadAnimes.class, activity -> activity.interstitialAd);
         }
     }
 
     @Test
     public void screensWithBannersOpenWithEachAdNetwork() {
-        Constantes.setPub("true");
-        Constantes.setNOAPPS(new ArrayList());
         for (int network = 1; network <= 3; network++) {
             Constantes.setPUBTIPO(network);
             Activity[] opened = {

@@ -7,21 +7,35 @@ import android.os.Looper;
 import com.app.go.player.modelos.Constantes;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
-/** The stand-in server on this machine, with the settings a finished start leaves behind. */
-final class Servidor {
-    static HttpServer start(String pub) throws Exception {
-        HttpServer server = StandInServer.start(8080);
+/** Runs the stand-in server on this machine for each test, with the settings a finished start leaves behind. */
+final class Servidor extends ExternalResource {
+    private final String pub;
+    private HttpServer server;
+
+    Servidor(String pub) {
+        this.pub = pub;
+    }
+
+    @Override
+    protected void before() throws Exception {
+        server = StandInServer.start(8080);
         Constantes.setServidor("http://localhost:8080/");
         Constantes.setPub(pub);
         Constantes.setTk("token");
         Constantes.setUid("uid");
         Constantes.setNOAPPS(new ArrayList());
-        return server;
+    }
+
+    @Override
+    protected void after() {
+        server.stop(0);
     }
 
     /** Runs the main looper until the condition holds, or ten seconds pass. */

@@ -416,12 +416,13 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
          */
         private void fetchDetails() {
 
-            // With no token or uid the welcome screen is opened, but the request below is still
-            // sent.
+            // With no token or uid the welcome screen is opened and no request is sent.
             if (TextUtils.isEmpty(Constantes.getTk()) || TextUtils.isEmpty(Constantes.getUid())) {
 
                 Intent i = new Intent(context, ActividadBienvenida.class);
                 holder.itemView.getContext().startActivity(i);
+                progressDialog.dismiss();
+                return;
             }
 
             StringBuilder url_detalle = new StringBuilder();
@@ -450,6 +451,7 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
                 }
             }) {
                 @Override
@@ -461,7 +463,7 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
                 }
 
                 @Override
-                protected Map<String, String> getParams() {
+                protected Map<String, String> getParams() throws AuthFailureError {
 
                     try {
 
@@ -480,8 +482,8 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
                         return params;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Volley then sends the request without these parameters.
-                        return null;
+                        // Volley then hands the error to the error listener and sends nothing.
+                        throw new AuthFailureError(e.toString());
                     }
                 }
             };
@@ -780,6 +782,8 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -17,7 +17,6 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         ListaM3uFragment.listDb.removeLista(String.valueOf(this.owner.canal.getId()));
         ListaM3uFragment.canales.remove(this.owner.position);
-        ListaM3uFragment.recyclerView.removeViewAt(this.owner.position);
         ListaM3uFragment.recyclerView.getAdapter().notifyItemRemoved(this.owner.position);
         ListaM3uFragment.recyclerView.getAdapter().notifyItemRangeChanged(this.owner.position, ListaM3uFragment.canales.size());
         ListaM3uFragment.refreshListener.updateTab(0);

@@ -167,11 +167,14 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
                     while ((length = dis.read(buffer)) > 0) {
                         fos.write(buffer, 0, length);
                     }
+                    fos.close();
+                    dis.close();
                     System.out.println("Succes download");
                     M3uParser parser = new M3uParser();
                     InputStream inputStream = new FileInputStream(dirPath + "test.m3u");
                     ListaM3u m3u = parser.parse(inputStream);
-                    if ((m3u.getItems() != null) || !(m3u.getItems().isEmpty())) {
+                    inputStream.close();
+                    if ((m3u.getItems() != null) && !(m3u.getItems().isEmpty())) {
                         ListaM3u2 listaM3u = new ListaM3u2();
                         listaM3u.setText(nombreInput.getText().toString());
                         listDb.insertListaM3u(listaM3u);
@@ -217,11 +220,11 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if ((!linkInput.getText().toString().isEmpty()) && (!nombreInput.getText().toString().isEmpty())) {
-                    downloadM3u(linkInput.getText().toString());
                     loadingDialog = new ProgressDialog(getContext());
                     loadingDialog.setMessage("Cargando contenido...");
                     loadingDialog.setCancelable(false);
                     loadingDialog.show();
+                    downloadM3u(linkInput.getText().toString());
                 } else {
                     Toast.makeText(getContext(), "Ingresa todos los datos correctamente", Toast.LENGTH_LONG).show();
                 }

@@ -89,9 +89,8 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
     private RecyclerView recyclerView;
 
     private List<Pelicula> filterByName(List<Pelicula> source, String query) {
-        // Only the movie name is lowercased and stripped of accents. The query keeps its accents,
-        // so a query such as "é" can never match.
-        String lowerQuery = query.toLowerCase();
+        // The movie name and the query are both lowercased and stripped of accents.
+        String lowerQuery = Normalizer.normalize(query.toLowerCase(), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
         List<Pelicula> matches = new ArrayList<Pelicula>();
 
         for (Pelicula valor : source) {
@@ -117,12 +116,14 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
                     }
                 } else if (getArguments().getInt("id") == 1) {
                     result.add(pelicula);
+                    continue;
                 }
             } else if (getArguments().getInt("id") == 0) {
                 result.add(pelicula);
+                continue;
             }
-            // This check runs after the tab-specific branch whatever that branch did, so every tab
-            // also collects movies whose genre number matches its id.
+            // Past the tab holding every movie, a tab also collects movies whose genre number
+            // matches its id.
             if (genero == getArguments().getInt("id")) {
                 result.add(pelicula);
             }
@@ -492,12 +493,13 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
 
         private void fetchMovie() {
             String paddedId;
-            // Without a token or user id, the welcome screen is started, but the request below
-            // still goes out.
+            // Without a token or user id, the welcome screen is started and no request goes out.
             if (TextUtils.isEmpty(Constantes.getTk()) || TextUtils.isEmpty(Constantes.getUid())) {
                 Intent intent = new Intent(this.context,
                         ActividadBienvenida.class);
                 this.holder.itemView.getContext().startActivity(intent);
+                this.mProgressDialog.dismiss();
+                return;
             }
             // Zero-pads the id to at least three digits, so 7 becomes "007" and 42 becomes "042",
             // while 1234 stays "1234". The padded id plus a trailing slash forms the last path
@@ -518,6 +520,7 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(MovieDetailLauncher.this.context, error.toString(), Toast.LENGTH_LONG).show();
+                    MovieDetailLauncher.this.mProgressDialog.dismiss();
                 }
             }) {
                 @Override
@@ -531,7 +534,7 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
                 }
 
                 @Override
-                protected Map<String, String> getParams() {
+                protected Map<String, String> getParams() throws AuthFailureError {
                     try {
                         Date time = Calendar.getInstance().getTime();
                         HashMap params = new HashMap();
@@ -544,7 +547,7 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
                         return params;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return null;
+                        throw new AuthFailureError(e.toString());
                     }
                 }
             };
@@ -665,12 +668,14 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
 
         public void onMovieJson(String response) throws JSONException {
             try {
-                // The movie fields sit under a top-level "pelicula" object. A missing key throws,
-                // and the exception is only logged, so nothing opens and the dialog stays up.
+                // The movie fields sit under a top-level "pelicula" object. A missing key throws;
+                // then nothing opens, the dialog closes and the error is shown.
                 JSONObject movieJson = new JSONObject(response).getJSONObject("pelicula");
                 openDetail(this.holder, movieJson);
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.mProgressDialog.dismiss();
+                Toast.makeText(this.context, e.toString(), Toast.LENGTH_LONG).show();
             } catch (InterruptedException e2) {
                 e2.printStackTrace();
             }

@@ -206,7 +206,7 @@ public class SerieDetailFragment extends Fragment {
                 "var js, fjs = d.getElementsByTagName(s)[0]; " +
                 "if (d.getElementById(id)) return; " +
                 "js = d.createElement(s); js.id = id; " +
-                "js.src = \"//connect.facebook.net/es_LA/sdk.js#xfbml=1&version=v2.8&appId=" + facebookAppId + "\"; " +
+                "js.src = \"https://connect.facebook.net/es_LA/sdk.js#xfbml=1&version=v2.8&appId=" + facebookAppId + "\"; " +
                 "fjs.parentNode.insertBefore(js, fjs); }(document, 'script', 'facebook-jssdk'));</script> " +
                 "<div class=\"fb-comments\" " +
                 "data-href=\"" + baseUrl + seriePath + "?id=" + xid + "\" " +
@@ -216,8 +216,8 @@ public class SerieDetailFragment extends Fragment {
                 "data-order-by=\"reverse_time\"></div> " +
                 "</body> " +
                 "</html>";
-        // baseUrl becomes the page origin, which the protocol-relative SDK src and the Facebook
-        // domain checks resolve against.
+        // baseUrl becomes the page origin, which the Facebook domain checks resolve against; the
+        // SDK script is always fetched over https.
         commentsWebView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
         commentsWebView.setMinimumHeight(200);
     }
@@ -246,6 +246,15 @@ public class SerieDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment restored after the process was killed gets only its arguments back.
+        Bundle b = getArguments();
+        title = b.getString("NOMBRE");
+        bio = b.getString("BIO");
+        imageUrl = b.getString("IMAGEN");
+        director = b.getString("DIRECTOR");
+        cast = b.getString("ELENCO");
+        genres = b.getString("GENEROS");
+        rating = b.getString("PUNTUACION");
     }
 
     @Override
@@ -424,7 +433,7 @@ public class SerieDetailFragment extends Fragment {
 
         @Override
         public void onCloseWindow(WebView window) {
-
+            webviewFrame.removeView(window);
         }
     }
 

@@ -508,10 +508,13 @@ public class SerieEpisodesFragment extends Fragment {
             @Override
             public boolean onChildClick(ExpandableListView parent, final View v, int groupPosition, int childPosition, long id) {
                 try {
-                    // groupPosition indexes temporadas directly, so it stays aligned only while
-                    // every season has an episodio array; skipped seasons in loadEpisodes shift
-                    // the adapter's groups.
-                    JSONObject tObject = temporadas.getJSONObject(groupPosition);
+                    // loadEpisodes skips seasons without an episodio array, so groupPosition counts
+                    // only the seasons that have one.
+                    int season = -1;
+                    for (int shown = -1; shown < groupPosition; ) {
+                        if (!temporadas.getJSONObject(++season).isNull("episodio")) shown++;
+                    }
+                    JSONObject tObject = temporadas.getJSONObject(season);
                     numeroTemporada = tObject.getString("numero");
 
                     JSONArray arrayEpisodios = tObject.getJSONArray("episodio");
@@ -580,12 +583,10 @@ public class SerieEpisodesFragment extends Fragment {
 
                                             @Override
                                             public void onAdLoaded() {
-                                                // playEpisode runs before showInterstitial, so the
-                                                // second interstitial it requests replaces
-                                                // interstitialAd; showInterstitial then checks the
-                                                // new, unloaded ad.
-                                                playEpisode(urlEpisodio, eNombre, "", which);
+                                                // showInterstitial runs before playEpisode, whose
+                                                // second interstitial replaces interstitialAd.
                                                 showInterstitial();
+                                                playEpisode(urlEpisodio, eNombre, "", which);
                                             }
                                         });
                                     }
@@ -723,7 +724,8 @@ public class SerieEpisodesFragment extends Fragment {
 
             // idEpisodio is the episode id kept by the last child click, not an argument, so
             // playEpisode must run only after onChildClick has set it. Integer.parseInt throws on
-            // a non-numeric id, and the catch-all at the end then swallows the whole play attempt.
+            // a non-numeric id, and the catch-all at the end then ends the play attempt and closes
+            // the dialog.
             if (!dbH.isEpisodioVisto(Integer.parseInt(idEpisodio))) {
                 dbH.addEpisodioVisto(Integer.parseInt(idEpisodio));
                 // This looks up R.id.visto in the fragment's root view, so it marks whichever view
@@ -864,10 +866,13 @@ public class SerieEpisodesFragment extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            loadingDialog.dismiss();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            loadingDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
+            loadingDialog.dismiss();
         }
     }
 

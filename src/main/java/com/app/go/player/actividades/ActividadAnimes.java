@@ -667,15 +667,17 @@ public class ActividadAnimes
         }
 
         /**
-         * Opens the welcome screen when the token or the user id is empty. Then it builds a POST
-         * to Constantes.getAnimes() whose success listener passes the body to parseResponse. A new
-         * request queue is created for each call.
+         * Opens the welcome screen and stops when the token or the user id is empty. Else it builds
+         * a POST to Constantes.getAnimes() whose success listener passes the body to parseResponse.
+         * A new request queue is created for each call.
          */
         private void requestAnimes() {
             // Cargando fragment desde servidor.
             if (TextUtils.isEmpty(Constantes.getTk()) || TextUtils.isEmpty(Constantes.getUid())) {
                 Intent intent = new Intent(getApplicationContext(), ActividadBienvenida.class);
                 startActivity(intent);
+                progressDialog.dismiss();
+                return;
             }
 
             Response.ErrorListener target = new Response.ErrorListener() {
@@ -713,7 +715,7 @@ public class ActividadAnimes
                 }
 
                 @Override
-                protected Map<String, String> getParams() {
+                protected Map<String, String> getParams() throws AuthFailureError {
 
                     try {
                         Date currentTime = Calendar.getInstance().getTime();
@@ -722,7 +724,7 @@ public class ActividadAnimes
                         // "?" + the current time in Date.toString form. For example, token "abc"
                         // gives "application/appsite?abc?" followed by that time text. It and the
                         // user id are each encrypted by CryptoUtils and then encoded. Any
-                        // exception makes the method return null.
+                        // exception fails the request before it is sent.
                         Map<String, String> params = new HashMap<String, String>();
                         String tk = Constantes.getTk();
                         String now = String.valueOf(currentTime);
@@ -734,8 +736,8 @@ public class ActividadAnimes
                         return params;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw new AuthFailureError(e.toString());
                     }
-                    return null;
                 }
             };
 
@@ -797,7 +799,13 @@ public class ActividadAnimes
             // A cache hit reuses the favourite flags set during the last parse. They are not read
             // from the database again here.
             if (animesCache != null && generosCache != null) {
-                buildTabs(Arrays.asList(animesCache), Arrays.asList(generosCache));
+                // Las pestañas y el ViewPager solo se pueden tocar en el hilo principal
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        buildTabs(Arrays.asList(animesCache), Arrays.asList(generosCache));
+                    }
+                });
             } else {
                 requestAnimes();
             }

@@ -1012,6 +1012,8 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
             if(TextUtils.isEmpty(Constantes.getTk()) || TextUtils.isEmpty(Constantes.getUid())) {
                 Intent intent = new Intent(getApplicationContext(), ActividadBienvenida.class);
                 startActivity(intent);
+                progressDialog.dismiss();
+                return;
             }
             // Prepare the request.
             StringRequest request = new StringRequest(Request.Method.POST,
@@ -1086,8 +1088,13 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
         @Override
         protected Void doInBackground(Void... params) {
             if (channels != null && genres != null) {
-                // Los datos ya están analizados, vuelva a utilizarlos.
-                showChannelTabs(Arrays.asList(channels), Arrays.asList(genres));
+                // Los datos ya están analizados, vuelva a utilizarlos en el hilo principal.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showChannelTabs(Arrays.asList(channels), Arrays.asList(genres));
+                    }
+                });
             } else {
                 // Carga los canales desde el servidor.
                 loadChannels();

@@ -204,6 +204,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
         unityBanner.setListener(bannerListener);
         unityBanner.load();
         topBannerContainer = findViewById(R.id.topBanner);
+        topBannerContainer.removeAllViews();
         topBannerContainer.addView(unityBanner);
         topBannerContainer.setVisibility(View.VISIBLE);
     }
@@ -392,6 +393,11 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
             resultMsg.sendToTarget();
             return true;
         }
+
+        @Override
+        public void onCloseWindow(WebView window) {
+            webviewFrame.removeView(window);
+        }
     }
 
     /**
@@ -421,11 +427,10 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
         }
         String commentBoxHTML = "<!doctype html> <html lang=\"es\"> <head></head> <body> <div id=\"fb-root\"></div> <script>(function(d, s, id) { " +
                 "var js, fjs = d.getElementsByTagName(s)[0]; if (d.getElementById(id)) return; js = d.createElement(s); js.id" +
-                " = id; js.src = \"//connect.facebook.net/es_LA/sdk.js#xfbml=1&version=v2.8&appId=" + fbAppId + "\"; fjs.parentNode" +
+                " = id; js.src = \"https://connect.facebook.net/es_LA/sdk.js#xfbml=1&version=v2.8&appId=" + fbAppId + "\"; fjs.parentNode" +
                 ".insertBefore(js, fjs); }(document, 'script', 'facebook-jssdk'));</script> <div class=\"fb-comments\" data-href=\"" + baseUrl + moviePath + "?id=" +
                 encodedTitle + "\" data-numposts=\"10\" data-width=\"100%\" data-mobile=\"true\" data-order-by=\"reverse_time\"></div> </body> </html>";
-        // Loading with baseUrl as origin makes the protocol-relative script src resolve against
-        // that scheme.
+        // baseUrl is the page origin; the SDK script is always fetched over https.
         commentsWebView.loadDataWithBaseURL(baseUrl, commentBoxHTML, "text/html", "UTF-8", null);
         commentsWebView.setMinimumHeight(200);
     }
@@ -974,11 +979,14 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            loadingDialog.dismiss();
         }catch (InterruptedException e) {
             e.printStackTrace();
+            loadingDialog.dismiss();
         }
         catch (Exception e) {
             e.printStackTrace();
+            loadingDialog.dismiss();
         }
 
     }

@@ -90,8 +90,8 @@ import org.json.JSONObject;
 public class ActividadEvento extends AppCompatActivity implements StreamCallback , View.OnTouchListener {
 
     /**
-     * These counters are static and shared across instances. onCreate resets retryCount and
-     * isRetrying, but connectionRetries is never reset.
+     * These counters are static and shared across instances. onCreate resets retryCount,
+     * isRetrying and connectionRetries.
      */
     public static int retryCount = 0;
     public static boolean isRetrying = false;
@@ -116,7 +116,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
     }
 
     public View rootView;
-    public Handler handler;
+    public Handler handler = new Handler();
     public Runnable hideControlsRunnable;
     public ActionBar actionBar;
     RelativeLayout topBannerContainer;
@@ -205,7 +205,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
@@ -318,8 +318,8 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
     private void loadStream() {
         // This is a watchdog. If no stream has been captured 20 s after each call, it reloads the
         // page. The first two timeouts retry silently, because connectionRetries goes 0 to 1 to 2.
-        // Every later timeout shows the failure dialog instead.
-        new Handler().postDelayed(new Runnable() {
+        // Every later timeout shows the failure dialog instead. onDestroy removes it.
+        handler.postDelayed(new Runnable() {
             public void run() {
                 if (!finished[0]) {
                     if (connectionRetries > 1) {
@@ -645,8 +645,10 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
             PlayerManager.getInstance(ActividadEvento.this).setListener(ActividadEvento.this);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
     }
 
@@ -755,6 +757,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         // reset for each new activity.
         retryCount = 0;
         isRetrying = false;
+        connectionRetries = 0;
         activityContext = this;
 
         ProgressBar exoBuffering = findViewById(R.id.exo_buffering);
@@ -813,7 +816,6 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
             // splits.
             this.options.put("OPTION_URLS_TO_FIND", streamSource2);
             headers = new HashMap<>();
-            headers = null;
             loadStream();
         } else {
             PlayerManager.getInstance(this).play(streamUrl, streamReferrer, userAgent);
@@ -1032,6 +1034,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         PlayerManager.getInstance(this).pause();
         if (this.pendingDialog != null) {
             pendingDialog.dismiss();

@@ -480,13 +480,14 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
             }
         }
         /**
-         * When the stored token or uid is empty it opens ActividadBienvenida; the request below is
-         * still built and queued in that case.
+         * When the stored token or uid is empty it opens ActividadBienvenida and sends no request.
          */
         private void requestContent() {
             if (TextUtils.isEmpty(Constantes.getTk()) || TextUtils.isEmpty(Constantes.getUid())) {
                 Intent intent = new Intent(getApplicationContext(), ActividadBienvenida.class);
                 startActivity(intent);
+                loadingDialog.dismiss();
+                return;
             }
             StringRequest request = new StringRequest(Request.Method.POST, Constantes.getPeliculas(),
                     new Response.Listener<String>() {

@@ -467,11 +467,12 @@ public class ActividadSeries extends AppCompatActivity
         }
 
         private void requestSeriesData() {
-            // Without a token or uid, the welcome screen is started. The request below is still
-            // built and queued either way.
+            // Without a token or uid, the welcome screen is started and no request is sent.
             if(TextUtils.isEmpty(Constantes.getTk())  || TextUtils.isEmpty(Constantes.getUid())) {
                 Intent intent = new Intent(getApplicationContext(), ActividadBienvenida.class);
                 startActivity(intent);
+                progressDialog.dismiss();
+                return;
             }
             // Method 1 is a POST. The response goes to parseSeriesResponse, and a failure shows
             // both the error dialog and a toast.
@@ -559,7 +560,13 @@ public class ActividadSeries extends AppCompatActivity
             // Both caches must be set to skip the network. One set and one null still triggers a
             // fresh request.
             if(cachedSeries != null && cachedGeneros != null) {
-                populateTabs(Arrays.asList(cachedSeries), Arrays.asList(cachedGeneros));
+                // Las pestañas y el ViewPager solo se pueden tocar en el hilo principal
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        populateTabs(Arrays.asList(cachedSeries), Arrays.asList(cachedGeneros));
+                    }
+                });
             } else {
                 requestSeriesData();
             }

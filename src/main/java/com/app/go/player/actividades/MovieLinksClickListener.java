@@ -2,6 +2,7 @@ package com.app.go.player.actividades;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -53,6 +54,7 @@ class MovieLinksClickListener implements View.OnClickListener {
 			alert.show();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class Constantes {
      * GET_V is final, so only a rebuild changes it.
      */
     public static final String GET_V = "1.2";
-    public static final TimeZone GET_TIMERZONE = TimeZone.getTimeZone( "Europe/France");
+    public static final TimeZone GET_TIMERZONE = TimeZone.getTimeZone( "Europe/Paris");
     /**
      * Stored as the text "true", not a boolean. Callers must compare strings, and setPub can
      * replace it with any text, null included.

@@ -144,7 +144,7 @@ public class PlayerManager {
         DefaultExtractorsFactory effectiveVideoFactory =
                 new DefaultExtractorsFactory();
         effectiveVideoFactory.setTsExtractorFlags(8);
-        effectiveVideoFactory.setTsExtractorFlags(1);
+        effectiveVideoFactory.setTsExtractorFlags(8 | 1);
         effectiveVideoFactory.setTsExtractorMode(1);
 
         MediaSource mediaSource = null;
@@ -344,7 +344,7 @@ public class PlayerManager {
                         ActividadEvento.retryCount = 0;
                     }
                     ActividadEvento.isRetrying = false;
-                    if (contentType == "canal") {
+                    if ("canal".equals(contentType)) {
                         timeBar.setVisibility(ProgressBar.VISIBLE);
                         titleView.setVisibility(ProgressBar.GONE);
                         subtitleView.setVisibility(ProgressBar.VISIBLE);
@@ -420,9 +420,10 @@ public class PlayerManager {
     public void play(String url, String currentUrl, String ua) {
         this.url = url;
         this.currentUrl = currentUrl;
-        // With sourceType 5 the input must hold "url___headers"; this split already removes every
-        // "___", so the fallback split below finds none and fallbackUrl keeps its previous value.
-        if (sourceType == 5) {
+        // With sourceType 5 the input holds "url___headers", and a plain url such as the fallback
+        // keeps the previous headers. This split already removes every "___", so the fallback
+        // split below finds none and fallbackUrl keeps its previous value.
+        if (sourceType == 5 && url.contains("___")) {
             urlParts = url.split("___");
             this.url = urlParts[0];
             requestHeaders = urlParts[1];

@@ -221,10 +221,10 @@ public class SecurityUtils {
      * 120 / 12 is 10, under 15, so it returns 5 columns with 420 left as margin.
      */
     public int getColumnCount() {
-        int columns = metrics.widthPixels / itemWidth;
+        int columns = Math.max(1, metrics.widthPixels / itemWidth);
         remainder = metrics.widthPixels - itemWidth * columns;
 
-        if (remainder / (columns * 2) < 15) {
+        if (columns > 1 && remainder / (columns * 2) < 15) {
             columns -= 1;
             remainder = metrics.widthPixels - itemWidth * columns;
         }

@@ -2,6 +2,7 @@ package com.app.go.player.actividades;
 
 import static com.app.go.player.actividades.Servidor.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.go.player.R;
+import com.app.go.player.modelos.Constantes;
 import com.app.go.player.utilidades.DatabaseHelper;
 import com.squareup.picasso.PicassoProvider;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.tabs.pager.adapters.TabBadgeListener;
 
@@ -45,6 +48,12 @@ public class ActividadAnimesTest {
         page(pager, 0).getChildAt(0).findViewById(R.id.fav_btn).performClick();
         assertTrue(new DatabaseHelper(activity).isFavoritoAnime(2));
         assertEquals(ActividadAnimes.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        Constantes.setServidor("http://localhost:1/");
+        page(pager, 1).getChildAt(0).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Constantes.setServidor("http://localhost:8080/");
 
         page(pager, 1).getChildAt(0).performClick();
         final Intent[] detail = new Intent[1];

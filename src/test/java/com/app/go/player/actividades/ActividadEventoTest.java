@@ -2,13 +2,17 @@ package com.app.go.player.actividades;
 
 import static com.app.go.player.actividades.Servidor.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActividadEventoTest {
@@ -67,6 +72,22 @@ public class ActividadEventoTest {
         waitFor(() -> playing(player).endsWith("deportes2.m3u8"));
         assertEquals("http://localhost:8080/media/deportes2.m3u8", playing(player));
         assertEquals("Deportes Dos", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
+    }
+
+    @Test
+    public void aPageStreamLoadsWithItsRefererAnswersTapsAndRetriesQuietly() throws Exception {
+        ActividadEvento.connectionRetries = 2;
+        Intent open = ActividadEvento.createIntent(RuntimeEnvironment.getApplication(),
+                "http://localhost:8080/pagina___http://localhost:8080/___null___m3u8", "", "", "Pagina", "", "", 4, "", "")
+                .putExtra("URLWEB", "http://localhost:8080/pagina");
+        ActividadEvento screen = Robolectric.buildActivity(ActividadEvento.class, open).setup().get();
+        WebView page = screen.findViewById(R.id.webView);
+        assertEquals("http://localhost:8080/", shadowOf(page).getLastAdditionalHttpHeaders().get("Referer"));
+
+        screen.onTouch(page, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        screen.onTouch(page, MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

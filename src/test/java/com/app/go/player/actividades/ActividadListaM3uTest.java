@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.app.go.player.R;
 import com.app.go.player.modelos.Canal;
 import com.app.go.player.modelos.ItemListaM3u;
 import com.app.go.player.modelos.ListaM3u;
+import com.app.go.player.modelos.ListaM3u2;
 import com.app.go.player.utilidades.DatabaseHelper;
 import com.app.go.player.utilidades.M3uParser;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +109,27 @@ public class ActividadListaM3uTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(db.getListasM3u().isEmpty());
         assertTrue(db.getItemsByList(String.valueOf(entries.get(0).getId())).isEmpty());
+    }
+
+    @Test
+    public void aListFurtherDownIsDeleted() {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 12; i++) {
+            ListaM3u2 list = new ListaM3u2();
+            list.setText("Lista " + i);
+            db.insertListaM3u(list);
+        }
+        ActividadListaM3u activity = Robolectric.buildActivity(ActividadListaM3u.class).setup().get();
+        RecyclerView lists = activity.findViewById(R.id.recyclerview);
+        lists.scrollToPosition(11);
+        lists.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        lists.layout(0, 0, 480, 200);
+
+        lists.getChildAt(lists.getChildCount() - 1).findViewById(R.id.btn_elim_lista).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, db.getListasM3u().size());
+        assertEquals(11, ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
     private static void fillAddDialog(ActividadListaM3u activity, String name, String url) {

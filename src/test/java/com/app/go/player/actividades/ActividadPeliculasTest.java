@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.go.player.R;
+import com.app.go.player.modelos.Constantes;
 import com.app.go.player.utilidades.AccessControl;
 import com.app.go.player.utilidades.DatabaseHelper;
 import com.google.android.material.navigation.NavigationView;
@@ -56,6 +57,8 @@ public class ActividadPeliculasTest {
         MovieListFragment all = (MovieListFragment) ((TabBadgeListener) pager.getAdapter()).getItem(0);
         all.onQueryTextChange("risa");
         assertEquals(1, shownList(activity).getAdapter().getItemCount());
+        all.onQueryTextChange("Él viaje");
+        assertEquals(1, shownList(activity).getAdapter().getItemCount());
         all.onQueryTextChange("");
 
         shownList(activity).getChildAt(0).findViewById(R.id.fav_btn).performClick();
@@ -69,6 +72,8 @@ public class ActividadPeliculasTest {
         assertEquals("Favoritos", tabs.getAdapter().getPageTitle(0));
         RecyclerView favourites = shownList(again);
         assertEquals(1, favourites.getAdapter().getItemCount());
+        RecyclerView allMovies = (RecyclerView) ((TabBadgeListener) tabs.getAdapter()).getItem(1).getView();
+        assertEquals(2, allMovies.getAdapter().getItemCount());
         favourites.getChildAt(0).findViewById(R.id.fav_btn).performClick();
         assertFalse(db.isFavoritoPeli(1));
     }
@@ -78,6 +83,12 @@ public class ActividadPeliculasTest {
         final ActividadPeliculas activity = Robolectric.buildActivity(ActividadPeliculas.class).setup().get();
         final ViewPager pager = activity.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null);
+        Constantes.setServidor("http://localhost:1/");
+        shownList(activity).getChildAt(0).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Constantes.setServidor("http://localhost:8080/");
+
         shownList(activity).getChildAt(0).performClick();
         final Intent[] detail = new Intent[1];
         waitFor(() -> (detail[0] = shadowOf(activity).getNextStartedActivity()) != null);

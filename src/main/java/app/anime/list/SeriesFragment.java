@@ -576,10 +576,12 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
         }
 
         private void fetchSerie() {
-            // Missing credentials start the welcome screen, but the request below is still sent.
+            // Missing credentials start the welcome screen, and no request is sent.
             if (TextUtils.isEmpty(Constantes.getTk()) || TextUtils.isEmpty(Constantes.getUid())) {
                 Intent intent  = new Intent(context, ActividadBienvenida.class);
                 holder.itemView.getContext().startActivity(intent);
+                progressDialog.dismiss();
+                return;
             }
 
             // The series id is zero-padded to three digits and ends with a slash. For example, id
@@ -596,8 +598,9 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Errors only show a toast. Here the loading dialog is not dismissed.
+                    // Errors show a toast and close the loading dialog.
                     Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
                 }
             }) {
                 @Override
@@ -610,7 +613,7 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
                 }
 
                 @Override
-                protected Map<String, String> getParams() {
+                protected Map<String, String> getParams() throws AuthFailureError {
                     try {
                         // The current time is put inside the token, so each request sends a
                         // different encrypted value.
@@ -628,10 +631,9 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
                         return params;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Encryption or encoding failed: the request fails before it is sent.
+                        throw new AuthFailureError(e.toString());
                     }
-                    // Reached only when encryption or encoding throws. No parameters are returned
-                    // then.
-                    return null;
                 }
             };
             Volley.newRequestQueue(context).add(serie);
@@ -768,8 +770,7 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
         }
 
         /**
-         * Expects a top-level "serie" object. Parse failures are only logged, so the dialog stays
-         * open.
+         * Expects a top-level "serie" object. A parse failure closes the dialog and shows the error.
          */
         public void handleResponse(String response) throws JSONException {
             try {
@@ -780,6 +781,8 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -1047,7 +1047,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
                 }
 
                 @Override
-                protected Map<String, String> getParams() {
+                protected Map<String, String> getParams() throws AuthFailureError {
                     try {
                         Date currentTime = Calendar.getInstance().getTime();
                         HashMap<String, String> params = new HashMap<String, String>();
@@ -1057,7 +1057,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
                         return params;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return null;
+                        throw new AuthFailureError(e.toString());
                     }
                 }
             };

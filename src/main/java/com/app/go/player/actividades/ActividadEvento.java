@@ -612,7 +612,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
                     }
 
                     @Override
-                    protected Map<String, String> getParams() {
+                    protected Map<String, String> getParams() throws AuthFailureError {
                         try {
                             Date date = Calendar.getInstance().getTime();
                             Map<String, String> postParams = new HashMap<>();
@@ -623,7 +623,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
                             return postParams;
                         } catch (Exception e) {
                             e.printStackTrace();
-                            return null;
+                            throw new AuthFailureError(e.toString());
                         }
                     }
                 }

@@ -519,7 +519,7 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
                     return parameters;
                 }
                 @Override
-                protected Map<String, String> getParams() {
+                protected Map<String, String> getParams() throws AuthFailureError {
                     try {
                         Date systemTime = Calendar.getInstance().getTime();
                         Map<String, String> headers = new HashMap<>();
@@ -528,7 +528,7 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
                         return headers;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return null;
+                        throw new AuthFailureError(e.toString());
                     }
                 }
 

@@ -502,7 +502,7 @@ public class ActividadSeries extends AppCompatActivity
                 }
 
                 @Override
-                protected Map<String, String> getParams() {
+                protected Map<String, String> getParams() throws AuthFailureError {
                     try {
                         Date date = Calendar.getInstance().getTime();
                         Map<String, String> params = new HashMap<>();
@@ -516,7 +516,7 @@ public class ActividadSeries extends AppCompatActivity
                         return params;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return null;
+                        throw new AuthFailureError(e.toString());
                     }
                 }
             };

@@ -143,7 +143,6 @@ public class PlayerManager {
         int type = Util.inferContentType(uri);
         DefaultExtractorsFactory effectiveVideoFactory =
                 new DefaultExtractorsFactory();
-        effectiveVideoFactory.setTsExtractorFlags(8);
         effectiveVideoFactory.setTsExtractorFlags(8 | 1);
         effectiveVideoFactory.setTsExtractorMode(1);
 

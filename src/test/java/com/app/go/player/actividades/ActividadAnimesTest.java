@@ -1,5 +1,6 @@
 package com.app.go.player.actividades;
 
+import static com.app.go.player.actividades.Servidor.laidOut;
 import static com.app.go.player.actividades.Servidor.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,10 +33,7 @@ public class ActividadAnimesTest {
     public final Servidor servidor = new Servidor("false");
 
     private static RecyclerView page(ViewPager pager, int position) {
-        RecyclerView list = (RecyclerView) ((TabBadgeListener) pager.getAdapter()).getItem(position).getView();
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        return list;
+        return laidOut((RecyclerView) ((TabBadgeListener) pager.getAdapter()).getItem(position).getView());
     }
 
     @Test

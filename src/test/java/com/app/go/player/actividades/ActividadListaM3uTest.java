@@ -86,9 +86,7 @@ public class ActividadListaM3uTest {
         assertEquals(2, entries.size());
         assertEquals("http://tv/dos.mp4", entries.get(1).getUrl());
 
-        lists.measure(0, 0);
-        lists.layout(0, 0, 480, 800);
-        lists.getChildAt(0).performClick();
+        Servidor.laidOut(lists).getChildAt(0).performClick();
         Intent open = null;
         for (int i = 0; i < 100 && open == null; i++) {
             Thread.sleep(50);

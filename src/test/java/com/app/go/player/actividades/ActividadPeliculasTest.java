@@ -1,5 +1,6 @@
 package com.app.go.player.actividades;
 
+import static com.app.go.player.actividades.Servidor.laidOut;
 import static com.app.go.player.actividades.Servidor.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,10 +41,7 @@ public class ActividadPeliculasTest {
     public final Servidor servidor = new Servidor("false");
 
     private static RecyclerView shownList(ActividadPeliculas activity) {
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        return list;
+        return laidOut(activity.findViewById(R.id.recyclerview));
     }
 
     @Test

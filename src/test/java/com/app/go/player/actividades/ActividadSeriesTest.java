@@ -1,5 +1,6 @@
 package com.app.go.player.actividades;
 
+import static com.app.go.player.actividades.Servidor.laidOut;
 import static com.app.go.player.actividades.Servidor.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.go.player.R;
@@ -37,10 +37,7 @@ public class ActividadSeriesTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Drama", pager.getAdapter().getPageTitle(1));
 
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(0).performClick();
+        laidOut(activity.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
         final Intent[] detail = new Intent[1];
         waitFor(() -> (detail[0] = shadowOf(activity).getNextStartedActivity()) != null);
 

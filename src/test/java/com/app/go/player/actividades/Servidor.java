@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.go.player.modelos.Constantes;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,6 +38,13 @@ final class Servidor extends ExternalResource {
     @Override
     protected void after() {
         server.stop(0);
+    }
+
+    /** Lays the list out on a 480 x 800 screen, so that its rows exist as child views. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 
     /** Runs the main looper until the condition holds, or ten seconds pass. */

@@ -68,16 +68,16 @@ public class Canal {
         this.estado = estado;
     }
 
-    public void setFav(Boolean bool) {
-        this.fav = bool;
+    public void setFav(Boolean fav) {
+        this.fav = fav;
     }
 
-    public void setGenero(int i) {
-        this.genero = i;
+    public void setGenero(int genero) {
+        this.genero = genero;
     }
 
-    public void setId(int i) {
-        this.id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setImagen(String imagen) {

@@ -34,7 +34,7 @@ public class Constantes {
      * GET_V is final, so only a rebuild changes it.
      */
     public static final String GET_V = "1.2";
-    public static final TimeZone GET_TIMERZONE = TimeZone.getTimeZone( "Europe/Paris");
+    public static final TimeZone GET_TIMEZONE = TimeZone.getTimeZone( "Europe/Paris");
     /**
      * Stored as the text "true", not a boolean. Callers must compare strings, and setPub can
      * replace it with any text, null included.
@@ -91,9 +91,8 @@ public class Constantes {
      * a GET_* constant.
      */
     public static String getAnimes() {
-        String str = GET_ANIMES;
         try {
-            return new String(decoder.decrypt(str));
+            return new String(decoder.decrypt(GET_ANIMES));
         } catch (Exception e) {
             e.printStackTrace();
             return SERVIDOR + "animes";
@@ -101,9 +100,8 @@ public class Constantes {
     }
 
     public static String getCanal() {
-        String str = GET_CANAL;
         try {
-            return new String(decoder.decrypt(str));
+            return new String(decoder.decrypt(GET_CANAL));
         } catch (Exception e) {
             e.printStackTrace();
             return SERVIDOR + "canal/";
@@ -111,9 +109,8 @@ public class Constantes {
     }
 
     public static String getCanalAdulto() {
-        String str = GET_CANAL_ADULTO;
         try {
-            return new String(decoder.decrypt(str));
+            return new String(decoder.decrypt(GET_CANAL_ADULTO));
         } catch (Exception e) {
             e.printStackTrace();
             return SERVIDOR + "canal-adulto/";
@@ -121,9 +118,8 @@ public class Constantes {
     }
 
     public static String getCanales() {
-        String str = GET_CANALES;
         try {
-            return new String(decoder.decrypt(str));
+            return new String(decoder.decrypt(GET_CANALES));
         } catch (Exception e) {
             e.printStackTrace();
             return SERVIDOR + "canales";
@@ -131,9 +127,8 @@ public class Constantes {
     }
 
     public static String getCanalesAdulto() {
-        String str = GET_CANALES_ADULTO;
         try {
-            return new String(decoder.decrypt(str));
+            return new String(decoder.decrypt(GET_CANALES_ADULTO));
         } catch (Exception e) {
             e.printStackTrace();
             return SERVIDOR + "canales-adulto";
@@ -141,9 +136,8 @@ public class Constantes {
     }
 
     public static String getContacto() {
-        String str = GET_CONTACTO;
         try {
-            return new String(decoder.decrypt(str));
+            return new String(decoder.decrypt(GET_CONTACTO));
         } catch (Exception e) {
             e.printStackTrace();
             return SERVIDOR + "contacto";
@@ -155,9 +149,8 @@ public class Constantes {
     }
 
     public static String getEvento() {
-        String str = GET_EVENTO;
         try {
-            return new String(decoder.decrypt(str));
+            return new String(decoder.decrypt(GET_EVENTO));
         } catch (Exception e) {
             e.printStackTrace();
             return SERVIDOR + "evento/";
@@ -165,9 +158,8 @@ public class Constantes {
     }
 
     public static String getEventos() {
-        String str = GET_EVENTOS;
         try {
-            return new String(decoder.decrypt(str));
+            return new String(decoder.decrypt(GET_EVENTOS));
         } catch (Exception e) {
             e.printStackTrace();
             return SERVIDOR + "eventos";
@@ -255,9 +247,8 @@ public class Constantes {
     }
 
     public static String getPelicula() {
-        String str = GET_PELICULA;
         try {
-            return new String(decoder.decrypt(str));
+            return new String(decoder.decrypt(GET_PELICULA));
         } catch (Exception e) {
             e.printStackTrace();
             return SERVIDOR + "pelicula/";
@@ -265,9 +256,8 @@ public class Constantes {
     }
 
     public static String getPeliculas() {
-        String str = GET_PELICULAS;
         try {
-            return new String(decoder.decrypt(str));
+            return new String(decoder.decrypt(GET_PELICULAS));
         } catch (Exception e) {
             e.printStackTrace();
             return SERVIDOR + "peliculas";
@@ -279,9 +269,8 @@ public class Constantes {
     }
 
     public static String getSerie() {
-        String str = GET_SERIE;
         try {
-            return new String(decoder.decrypt(str));
+            return new String(decoder.decrypt(GET_SERIE));
         } catch (Exception e) {
             e.printStackTrace();
             return SERVIDOR + "serie/";
@@ -289,17 +278,16 @@ public class Constantes {
     }
 
     public static String getSeries() {
-        String str = GET_SERIES;
         try {
-            return new String(decoder.decrypt(str));
+            return new String(decoder.decrypt(GET_SERIES));
         } catch (Exception e) {
             e.printStackTrace();
             return SERVIDOR + "series";
         }
     }
 
-    public static TimeZone getTimerzone() {
-        return GET_TIMERZONE;
+    public static TimeZone getTimezone() {
+        return GET_TIMEZONE;
     }
 
     public static String getTk() {
@@ -311,9 +299,8 @@ public class Constantes {
      * stored by setTk.
      */
     public static String getToken() {
-        String str = GET_TOKEN;
         try {
-            return new String(decoder.decrypt(str));
+            return new String(decoder.decrypt(GET_TOKEN));
         } catch (Exception e) {
             e.printStackTrace();
             return SERVIDOR + "token";
@@ -324,20 +311,20 @@ public class Constantes {
         return GET_UID;
     }
 
-    public static void setAPPBLOCK(String str) {
-        APPBLOCK = str;
+    public static void setAPPBLOCK(String value) {
+        APPBLOCK = value;
     }
 
-    public static void setDRM(String str) {
-        DRM = str;
+    public static void setDRM(String value) {
+        DRM = value;
     }
 
     public static void setHurlStack(HurlStack stack) {
         hurlStack = stack;
     }
 
-    public static void setMODAL(String str) {
-        MODAL = str;
+    public static void setMODAL(String value) {
+        MODAL = value;
     }
 
     /**
@@ -347,84 +334,84 @@ public class Constantes {
         NOAPPS = arrayList;
     }
 
-    public static void setPCKBLOCK(String str) {
-        PCKBLOCK = str;
+    public static void setPCKBLOCK(String value) {
+        PCKBLOCK = value;
     }
 
-    public static void setPNAME(String str) {
-        PNAME = str;
+    public static void setPNAME(String value) {
+        PNAME = value;
     }
 
-    public static void setPUB01(String str) {
-        PUB01 = str;
+    public static void setPUB01(String value) {
+        PUB01 = value;
     }
 
-    public static void setPUB02(String str) {
-        PUB02 = str;
+    public static void setPUB02(String value) {
+        PUB02 = value;
     }
 
-    public static void setPUB03(String str) {
-        PUB03 = str;
+    public static void setPUB03(String value) {
+        PUB03 = value;
     }
 
-    public static void setPUB04(String str) {
-        PUB04 = str;
+    public static void setPUB04(String value) {
+        PUB04 = value;
     }
 
-    public static void setPUB05(String str) {
-        PUB05 = str;
+    public static void setPUB05(String value) {
+        PUB05 = value;
     }
 
-    public static void setPUBAO(String str) {
-        PUBAO = str;
+    public static void setPUBAO(String value) {
+        PUBAO = value;
     }
 
-    public static void setPUBC1(String str) {
-        PUBC1 = str;
+    public static void setPUBC1(String value) {
+        PUBC1 = value;
     }
 
-    public static void setPUBC2(String str) {
-        PUBC2 = str;
+    public static void setPUBC2(String value) {
+        PUBC2 = value;
     }
 
-    public static void setPUBC3(String str) {
-        PUBC3 = str;
+    public static void setPUBC3(String value) {
+        PUBC3 = value;
     }
 
-    public static void setPUBC4(String str) {
-        PUBC4 = str;
+    public static void setPUBC4(String value) {
+        PUBC4 = value;
     }
 
-    public static void setPUBCI(String str) {
-        PUBCI = str;
+    public static void setPUBCI(String value) {
+        PUBCI = value;
     }
 
-    public static void setPUBID(String str) {
-        PUBID = str;
+    public static void setPUBID(String value) {
+        PUBID = value;
     }
 
-    public static void setPUBTIPO(int i) {
-        PUBTIPO = i;
+    public static void setPUBTIPO(int value) {
+        PUBTIPO = value;
     }
 
-    public static void setPUBUI(String str) {
-        PUBUI = str;
+    public static void setPUBUI(String value) {
+        PUBUI = value;
     }
 
-    public static void setPub(String str) {
-        GET_PUB = str;
+    public static void setPub(String value) {
+        GET_PUB = value;
     }
 
-    public static void setServidor(String str) {
-        SERVIDOR = str;
+    public static void setServidor(String value) {
+        SERVIDOR = value;
     }
 
-    public static void setTk(String str) {
-        GET_TK = str;
+    public static void setTk(String value) {
+        GET_TK = value;
     }
 
-    public static void setUid(String str) {
-        GET_UID = str;
+    public static void setUid(String value) {
+        GET_UID = value;
     }
 
     public static String getV() {

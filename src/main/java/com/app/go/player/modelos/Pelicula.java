@@ -98,20 +98,20 @@ public class Pelicula {
         this.estado = estado;
     }
 
-    public void setFav(Boolean bool) {
-        this.fav = bool;
+    public void setFav(Boolean fav) {
+        this.fav = fav;
     }
 
-    public void setGenero(int i) {
-        this.genero = i;
+    public void setGenero(int genero) {
+        this.genero = genero;
     }
 
     public void setGeneros(String generos) {
         this.generos = generos;
     }
 
-    public void setId(int i) {
-        this.id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setImagen(String imagen) {

@@ -6,11 +6,7 @@ package com.app.go.player.modelos;
 public final class ValueHolder {
     private String value;
 
-    /**
-     * The "" assignment is overwritten on the next line, so a null argument leaves value null.
-     */
     public ValueHolder(String value) {
-        this.value = "";
         this.value = value;
     }
 

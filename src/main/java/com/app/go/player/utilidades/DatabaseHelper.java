@@ -65,7 +65,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
@@ -302,7 +302,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String puntos = getPoints();
             Integer points = 0;
             // The seed written by insertInitialPoints is plain text, so it must not go through
-            // decrypt. Every later value is the encoded ciphertext from line 259.
+            // decrypt. Every later value is the encoded ciphertext written below.
             if(!puntos.equals("0")) {
                 puntos = new String(codec.decrypt(puntos));
                 points = Integer.parseInt(puntos);
@@ -334,8 +334,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            int indice = 0;
-            points = cursor.getString(indice);
+            points = cursor.getString(0);
         }
         cursor.close();
 
@@ -353,8 +352,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            int indice = 0;
-            points = cursor.getString(indice);
+            points = cursor.getString(0);
         }
         cursor.close();
 
@@ -401,13 +399,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
 
-                ItemListaM3u listaM3u = new ItemListaM3u();
-                int idCourse = cursor.getInt(cursor.getColumnIndex("_id"));
+                int itemId = cursor.getInt(cursor.getColumnIndex("_id"));
                 String nombre = cursor.getString(cursor.getColumnIndex("nombre"));
                 String url = cursor.getString(cursor.getColumnIndex("url"));
                 // Only _id, nombre and url come from the row. The remaining Canal fields get fixed
                 // placeholder values.
-                Canal canal = new Canal(idCourse, nombre,"",url,"","",30,"",false);
+                Canal canal = new Canal(itemId, nombre,"",url,"","",30,"",false);
                 items.add(canal);
             } while (cursor.moveToNext());
         }
@@ -421,7 +418,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * every entry.
      */
     public ArrayList<Canal> getListasM3u() {
-        ArrayList<Canal> photos = new ArrayList<>();
+        ArrayList<Canal> listas = new ArrayList<>();
         String query = "select * from listam3u";
         Cursor cursor = database.rawQuery(query, null);
 
@@ -432,11 +429,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 String nombre = cursor.getString(cursor.getColumnIndex("nombre"));
 
                 Canal canal = new Canal(id,nombre,"","","https://i.imgur.com/B9xG9FE.jpg","",30,"",false);
-                photos.add(canal);
+                listas.add(canal);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return photos;
+        return listas;
     }
 
     /**

@@ -11,6 +11,7 @@ package com.app.go.player.utilidades;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.ProgressBar;
@@ -31,6 +32,8 @@ import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory;
+import com.google.android.exoplayer2.extractor.ts.TsExtractor;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -75,12 +78,12 @@ public class PlayerManager {
      */
     static Context appContext;
     Context context;
-    String userAgent= "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/69.0.3497.100 Safari/537.36";;
+    String userAgent= "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/69.0.3497.100 Safari/537.36";
     /**
      * Replaced in initPlayer by the second part of the DRM setting when that setting contains
      * "___".
      */
-    String drmUserAgent= "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/69.0.3497.100 Safari/537.36";;
+    String drmUserAgent= "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/69.0.3497.100 Safari/537.36";
     String[] urlParts;
     PlayerView playerView;
     /**
@@ -141,10 +144,10 @@ public class PlayerManager {
         // The type is inferred from the URI path extension, so a URL without a known extension
         // lands in TYPE_OTHER.
         int type = Util.inferContentType(uri);
-        DefaultExtractorsFactory effectiveVideoFactory =
+        DefaultExtractorsFactory extractorsFactory =
                 new DefaultExtractorsFactory();
-        effectiveVideoFactory.setTsExtractorFlags(8 | 1);
-        effectiveVideoFactory.setTsExtractorMode(1);
+        extractorsFactory.setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS | DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES);
+        extractorsFactory.setTsExtractorMode(TsExtractor.MODE_SINGLE_PMT);
 
         MediaSource mediaSource = null;
         HttpDataSource.BaseFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
@@ -178,7 +181,7 @@ public class PlayerManager {
                 if (uri.toString().toLowerCase().contains(".m3u8")) {
                     mediaSource = new HlsMediaSource.Factory(httpDataSourceFactory).setAllowChunklessPreparation(true).setDrmSessionManager(drmSessionManager).createMediaSource(uri);
                 } else {
-                    mediaSource = new ExtractorMediaSource.Factory(httpDataSourceFactory).setExtractorsFactory(effectiveVideoFactory).createMediaSource(uri);
+                    mediaSource = new ExtractorMediaSource.Factory(httpDataSourceFactory).setExtractorsFactory(extractorsFactory).createMediaSource(uri);
                 }
                 break;
             default:
@@ -243,7 +246,6 @@ public class PlayerManager {
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         playerView.setPlayer(player);
         player.setPlayWhenReady(true);
-        player.getPlaybackState();
 
         player.addListener(new Player.EventListener() {
             @Override
@@ -348,18 +350,15 @@ public class PlayerManager {
                         titleView.setVisibility(ProgressBar.GONE);
                         subtitleView.setVisibility(ProgressBar.VISIBLE);
                         durationView.setVisibility(ProgressBar.VISIBLE);
-                        subtitleView.setVisibility(ProgressBar.VISIBLE);
-                        durationView.setVisibility(ProgressBar.VISIBLE);
                     } else {
-                        titleView.setVisibility(ProgressBar.INVISIBLE);
                         titleView.setVisibility(ProgressBar.GONE);
 
                     }
                 }
-                if (701 == playbackState) {
+                if (MediaPlayer.MEDIA_INFO_BUFFERING_START == playbackState) {
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                 }
-                if (702 == playbackState) {
+                if (MediaPlayer.MEDIA_INFO_BUFFERING_END == playbackState) {
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                 }
                 if (Player.STATE_BUFFERING == playbackState) {
@@ -408,7 +407,6 @@ public class PlayerManager {
     public void pause() {
         if (player != null) {
             player.setPlayWhenReady(false);
-            player.getPlaybackState();
         }
     }
 
@@ -435,7 +433,7 @@ public class PlayerManager {
             this.fallbackUrl = parts[1];
         }
 
-        Uri mp4VideoUri = Uri.parse(this.url);
+        Uri uri = Uri.parse(this.url);
         // An empty user agent keeps the previous one, which buildMediaSource then uses.
         if (!ua.equals("")) {
             userAgent = ua;
@@ -443,7 +441,7 @@ public class PlayerManager {
 
         // The source is built after userAgent and requestHeaders are updated, because
         // buildMediaSource reads both fields.
-        MediaSource videoSource = buildMediaSource(mp4VideoUri);
+        MediaSource videoSource = buildMediaSource(uri);
         if (player != null && videoSource != null) {
             player.prepare(videoSource);
             player.setPlayWhenReady(true);
@@ -453,7 +451,6 @@ public class PlayerManager {
     public void resume() {
         if (player != null) {
             player.setPlayWhenReady(true);
-            player.getPlaybackState();
         }
     }
 

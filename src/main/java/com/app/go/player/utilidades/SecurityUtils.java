@@ -56,7 +56,6 @@ public class SecurityUtils {
         View inflatedView = View.inflate(context, res, null);
         inflatedView.measure(0, 0);
         this.itemWidth = inflatedView.getMeasuredWidth() - 5;
-        inflatedView.getMeasuredHeight();
 
         //Metrics will be used to get size of the screen
         this.metrics = context.getResources().getDisplayMetrics();
@@ -153,14 +152,14 @@ public class SecurityUtils {
      * Returns the Base64 ciphertext with no line breaks, or an empty string on any failure; PKCS#1
      * padding limits input to the key size minus 11 bytes, so longer text fails.
      */
-    public static String encryptRsa(String str, Context ccx) {
+    public static String encryptRsa(String text, Context context) {
         StringBuilder msgEncrypt = new StringBuilder();
         try {
-            PublicKey publicKey = loadPublicKey("data.dat", ccx);
+            PublicKey publicKey = loadPublicKey("data.dat", context);
             cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             // getBytes uses the platform default charset, UTF-8 on Android.
-            msgEncrypt.append(Base64.encodeToString(cipher.doFinal(str.getBytes()), Base64.NO_WRAP));
+            msgEncrypt.append(Base64.encodeToString(cipher.doFinal(text.getBytes()), Base64.NO_WRAP));
         } catch (NoSuchAlgorithmException e) {
             Log.e("Utilidad", "NoSuchAlgorithmException encryp");
         } catch (NoSuchPaddingException e) {
@@ -208,9 +207,9 @@ public class SecurityUtils {
      * Opens the system uninstall prompt for the package; the user confirms it, and the new-task
      * flag lets a non-Activity context start it.
      */
-    public static void uninstallPackage(Context context, String MyPackageName) {
+    public static void uninstallPackage(Context context, String packageName) {
         Intent intent = new Intent(Intent.ACTION_DELETE);
-        intent.setData(Uri.parse("package:" + MyPackageName));
+        intent.setData(Uri.parse("package:" + packageName));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

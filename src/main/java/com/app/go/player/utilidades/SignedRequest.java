@@ -28,7 +28,7 @@ public class SignedRequest extends StringRequest {
     public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("pkg-name", SecurityUtils.encryptRsa(context.getPackageName(), context));
-        headers.put("version", SecurityUtils.encryptRsa("1.2", context));
+        headers.put("version", SecurityUtils.encryptRsa(Constantes.getV(), context));
         return headers;
     }
 

@@ -68,7 +68,6 @@ import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
 import java.text.Normalizer;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -289,7 +288,6 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
         InterstitialAd interstitialAd;
 
         public InterstitialAdTask(AnimeAdapter.AnimeViewHolder holder, Anime anime, Context context) {
-            new SimpleDateFormat("HH:mm:ss");
             this.anime = anime;
             this.holder = holder;
             this.context = context;
@@ -458,7 +456,7 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
                 public java.util.Map<String, String> getHeaders() throws AuthFailureError {
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put("pkg-name", SecurityUtils.encryptRsa(context.getPackageName(), context));
-                    headers.put("version", SecurityUtils.encryptRsa("1.2", context));
+                    headers.put("version", SecurityUtils.encryptRsa(Constantes.getV(), context));
                     return headers;
                 }
 
@@ -637,9 +635,9 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
             String text = serie.getString("temporada");
             // Logs in 1000-character slices. Length 2500 gives 0-1000, 1000-2000 and 2000-2500.
             // Length 2000 runs a third time with an empty 2000-2000 slice.
-            for (int i1 = 0; i1 <= text.length() / 1000; i1++) {
-                int from = i1 * 1000;
-                int to = (i1 + 1) * 1000;
+            for (int slice = 0; slice <= text.length() / 1000; slice++) {
+                int from = slice * 1000;
+                int to = (slice + 1) * 1000;
                 if (to > text.length()) {
                     to = text.length();
                 }

@@ -20,7 +20,7 @@ class CastExpandSpan extends ClickableSpan {
     final TextView textView;
     final SpannableString spanned;
 
-    CastExpandSpan(SerieDetailFragment SerieDetailFragment, String fullText, TextView textView, SpannableString spanned) {
+    CastExpandSpan(SerieDetailFragment fragment, String fullText, TextView textView, SpannableString spanned) {
         this.fullText = fullText;
         this.textView = textView;
         this.spanned = spanned;
@@ -30,15 +30,15 @@ class CastExpandSpan extends ClickableSpan {
     public void onClick( View view ) {
         // The collapse link covers exactly the "Ver menos" suffix, from fullText.length() to the
         // end of the new text.
-        SpannableString spanned2 = new SpannableString( fullText + "Ver menos" );
-        spanned2.setSpan(new CastCollapseSpan(this), fullText.length(),
-                        spanned2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
-        spanned2.setSpan( new ForegroundColorSpan( Color.BLUE ),
-                            fullText.length(), spanned2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
+        SpannableString expanded = new SpannableString( fullText + "Ver menos" );
+        expanded.setSpan(new CastCollapseSpan(this), fullText.length(),
+                        expanded.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
+        expanded.setSpan( new ForegroundColorSpan( Color.BLUE ),
+                            fullText.length(), expanded.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
         // Re-bolds "Elenco:" (0..7), because the new SpannableString carries none of the original
         // spans.
-        spanned2.setSpan( new StyleSpan( Typeface.BOLD ), 0, 7, 0 );
-        textView.setText( spanned2 );
+        expanded.setSpan( new StyleSpan( Typeface.BOLD ), 0, 7, 0 );
+        textView.setText( expanded );
         textView.setMovementMethod( LinkMovementMethod.getInstance() );
 
     }

@@ -39,6 +39,7 @@ import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.adcolony.sdk.AdColonyUserMetadata;
 import com.adcolony.sdk.AdColonyZone;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -53,6 +54,7 @@ import com.app.go.player.utilidades.CryptoUtils;
 import com.app.go.player.utilidades.DatabaseHelper;
 import com.app.go.player.utilidades.SecurityUtils;
 import com.appodeal.ads.Appodeal;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -60,7 +62,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.unity3d.ads.UnityAds;
 
 import java.text.Normalizer;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -173,7 +174,7 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
         adapter = new MovieAdapter(getActivity(), filterForTab(), getArguments().getInt("id"));
         // The adapter is registered under the tab id so search and menu rebuilds can find it
         // later.
-        adaptersById.put(Integer.valueOf(getArguments().getInt("id")), adapter);
+        adaptersById.put(getArguments().getInt("id"), adapter);
         this.recyclerView.setAdapter(adapter);
         animateLayout(this.recyclerView, 0);
     }
@@ -196,7 +197,7 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
         // menu is recreated, that tab's adapter is reset to its full cached list, clearing the
         // earlier filter.
         if (activeId >= 0) {
-            adaptersById.get(Integer.valueOf(activeId)).setMovies(moviesById.get(Integer.valueOf(activeId)));
+            adaptersById.get(activeId).setMovies(moviesById.get(activeId));
         }
     }
 
@@ -210,28 +211,28 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
     }
 
     @Override
-    public boolean onQueryTextChange(String str) {
+    public boolean onQueryTextChange(String query) {
         // The filter runs on this tab's cached list from filterForTab. It needs setupList to have
         // run for this tab id, or the map lookups return null.
-        List<Pelicula> filtered = filterByName(moviesById.get(Integer.valueOf(getArguments().getInt("id"))), str);
-        adaptersById.get(Integer.valueOf(getArguments().getInt("id"))).setMovies(filtered);
+        List<Pelicula> filtered = filterByName(moviesById.get(getArguments().getInt("id")), query);
+        adaptersById.get(getArguments().getInt("id")).setMovies(filtered);
         // The tab is remembered so the next menu rebuild can restore its unfiltered list.
         activeId = getArguments().getInt("id");
         return true;
     }
 
-    public boolean onQueryTextSubmit(String str) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public void setMenuVisibility(boolean z) {
-        super.setMenuVisibility(z);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     public static class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHolder> implements Filterable {
@@ -254,14 +255,12 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
             this.backgroundRes = this.typedValue.resourceId;
             this.visibleMovies = list;
             this.allMovies = list;
-            new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(R.drawable.loading).error(R.drawable.loading);
         }
 
         public void onBindViewHolder(MovieViewHolder holder, int i) {
             Pelicula movie = visibleMovies.get(i);
-            new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-            ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(holder.poster.getContext()).load(movie.getImagen()).placeholder(R.drawable.logo_gris))
-                    .error(R.drawable.logo_gris)).into(holder.poster);
+            Glide.with(holder.poster.getContext()).load(movie.getImagen()).placeholder(R.drawable.logo_gris)
+                    .error(R.drawable.logo_gris).into(holder.poster);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -273,11 +272,11 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
                     new MovieDetailLauncher(holder, pelicula, MovieAdapter.this.context).execute();
                 }
             });
-            if (movie.getFav().booleanValue()) {
-                holder.favButton.setTag(Integer.valueOf(R.drawable.ic_liked));
+            if (movie.getFav()) {
+                holder.favButton.setTag(R.drawable.ic_liked);
                 holder.favButton.setImageResource(R.drawable.ic_liked);
             } else {
-                holder.favButton.setTag(Integer.valueOf(R.drawable.ic_like));
+                holder.favButton.setTag(R.drawable.ic_like);
                 holder.favButton.setImageResource(R.drawable.ic_like);
             }
             holder.favButton.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +284,7 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
                 public void onClick(View view) {
                     // Movies with id 0 cannot be toggled at all.
                     if (movie.getId() != 0) {
-                        if (((Integer) holder.favButton.getTag()).intValue() == R.drawable.ic_like) {
+                        if ((Integer) holder.favButton.getTag() == R.drawable.ic_like) {
                             // The count is read before the insert. A value of zero means this is
                             // the first favorite, so the hosting ActividadPeliculas is finished
                             // and started again without animation, letting the tab layout be
@@ -304,7 +303,7 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
                             // The tag stores the icon currently shown. The click handler reads it
                             // to decide between add and remove, so the tag and the image must
                             // always change together.
-                            holder.favButton.setTag(Integer.valueOf(R.drawable.ic_liked));
+                            holder.favButton.setTag(R.drawable.ic_liked);
                             holder.favButton.setImageResource(R.drawable.ic_liked);
                             // Badges of tab 0 are always refreshed. Tab 1 is refreshed too when
                             // the change came from tab 0.
@@ -317,7 +316,7 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
                         }
                         MovieListFragment.favorites.removeFavoritoPeli(movie.getId());
                         movie.setFav(false);
-                        holder.favButton.setTag(Integer.valueOf(R.drawable.ic_like));
+                        holder.favButton.setTag(R.drawable.ic_like);
                         holder.favButton.setImageResource(R.drawable.ic_like);
                         MovieListFragment.badgeListener.updateTab(0);
                         if (MovieAdapter.this.tabId == 0) {
@@ -339,13 +338,13 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
 
         public Filter getFilter() {
             return new Filter() {
-                @Override // android.widget.Filter
+                @Override
                 protected void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
                     visibleMovies = (ArrayList) filterResults.values;
                     MovieAdapter.this.notifyDataSetChanged();
                 }
 
-                @Override // android.widget.Filter
+                @Override
                 protected Filter.FilterResults performFiltering(CharSequence charSequence) {
                     String query = charSequence.toString();
                     // An empty query restores the full list. Otherwise the match is a
@@ -415,7 +414,7 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
 
         private ProgressDialog mProgressDialog;
         InterstitialAd mInterstitialAd;
-        Pelicula movies;
+        Pelicula movie;
         Context context;
         MovieAdapter.MovieViewHolder holder;
         private AdColonyAdOptions adColonyAdOptions;
@@ -425,8 +424,7 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
         CryptoUtils encoder = new CryptoUtils();
 
         public MovieDetailLauncher(MovieAdapter.MovieViewHolder viewHolder, Pelicula pelicula, Context context) {
-            new SimpleDateFormat("HH:mm:ss");
-            this.movies = pelicula;
+            this.movie = pelicula;
             this.holder = viewHolder;
             this.context = context;
         }
@@ -504,10 +502,10 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
             // Zero-pads the id to at least three digits, so 7 becomes "007" and 42 becomes "042",
             // while 1234 stays "1234". The padded id plus a trailing slash forms the last path
             // segment of the request URL.
-            paddedId = String.format("%03d", this.movies.getId());
-            // Method 1 is POST in Volley. The response is handled on the main thread, so
-            // openDetail can start activities and touch the dialog.
-            StringRequest request = new StringRequest(1, Constantes.getPelicula() + paddedId + "/", new Response.Listener<String>() {
+            paddedId = String.format("%03d", this.movie.getId());
+            // The response is handled on the main thread, so openDetail can start activities and
+            // touch the dialog.
+            StringRequest request = new StringRequest(Request.Method.POST, Constantes.getPelicula() + paddedId + "/", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -525,10 +523,10 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
             }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    HashMap headers = new HashMap();
+                    Map<String, String> headers = new HashMap<>();
                     headers.put("pkg-name", SecurityUtils.encryptRsa(MovieDetailLauncher.this.context.getPackageName(),
                             MovieDetailLauncher.this.context));
-                    headers.put("version", SecurityUtils.encryptRsa("1.2",
+                    headers.put("version", SecurityUtils.encryptRsa(Constantes.getV(),
                             MovieDetailLauncher.this.context));
                     return headers;
                 }
@@ -537,7 +535,7 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
                 protected Map<String, String> getParams() throws AuthFailureError {
                     try {
                         Date time = Calendar.getInstance().getTime();
-                        HashMap params = new HashMap();
+                        Map<String, String> params = new HashMap<>();
                         String timestamp = String.valueOf(time);
                         String tk = Constantes.getTk();
                         // The token is sent together with the current time text. The combined
@@ -630,7 +628,7 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
                             if (MovieDetailLauncher.this.mProgressDialog != null && MovieDetailLauncher.this.mProgressDialog.isShowing()) {
                                 MovieDetailLauncher.this.mProgressDialog.dismiss();
                             }
-                            if (Appodeal.show((Activity) movieViewHolder.itemView.getContext(), 3)) {
+                            if (Appodeal.show((Activity) movieViewHolder.itemView.getContext(), Appodeal.INTERSTITIAL)) {
                                 ready = false;
                             }
                         } else if (Constantes.getPUBTIPO() == 2) {
@@ -676,8 +674,8 @@ public class MovieListFragment extends Fragment implements SearchView.OnQueryTex
                 e.printStackTrace();
                 this.mProgressDialog.dismiss();
                 Toast.makeText(this.context, e.toString(), Toast.LENGTH_LONG).show();
-            } catch (InterruptedException e2) {
-                e2.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
 

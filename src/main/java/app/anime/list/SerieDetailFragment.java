@@ -24,6 +24,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -191,10 +192,9 @@ public class SerieDetailFragment extends Fragment {
         commentsWebView.getSettings().setSupportZoom(false);
         commentsWebView.getSettings().setBuiltInZoomControls(false);
         CookieManager.getInstance().setAcceptCookie(true);
-        // Mixed-content mode and third-party cookies only exist from API 21. The value 0 is
-        // WebSettings.MIXED_CONTENT_ALWAYS_ALLOW.
-        if (Build.VERSION.SDK_INT >= 21) {
-            commentsWebView.getSettings().setMixedContentMode(0);
+        // Mixed-content mode and third-party cookies only exist from API 21.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            commentsWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(commentsWebView, true);
         }
 

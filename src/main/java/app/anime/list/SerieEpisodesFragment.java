@@ -111,10 +111,10 @@ public class SerieEpisodesFragment extends Fragment {
      * Most state lives in static fields, so every instance shares the last series passed here, and
      * serieDetalle keeps a reference to the activity.
      */
-    public static SerieEpisodesFragment newInstance(Intent pelienArgs, ActividadDetalleSerie detalleActivity) {
+    public static SerieEpisodesFragment newInstance(Intent intent, ActividadDetalleSerie detalleActivity) {
         SerieEpisodesFragment episodesFragment = new SerieEpisodesFragment();
         serieDetalle = detalleActivity;
-        Bundle arguments = pelienArgs.getExtras();
+        Bundle arguments = intent.getExtras();
         try {
             // The seasons come from the GlobalTemporada singleton, not from the intent, so it must
             // be filled before this runs. If it cannot be parsed, the name and images below are
@@ -231,9 +231,9 @@ public class SerieEpisodesFragment extends Fragment {
         Log.d("mibanner", "appo");
 
         Appodeal.setBannerViewId(R.id.appodealBannerView);
-        // 64 is passed as the Appodeal ad type, and the result of isLoaded(4) is not used.
-        Appodeal.show((Activity) getContext(), 64);
-        Appodeal.isLoaded(4);
+        // The result of isLoaded is not used.
+        Appodeal.show((Activity) getContext(), Appodeal.BANNER_VIEW);
+        Appodeal.isLoaded(Appodeal.BANNER);
     }
 
     private void showUnityBanner(View view) {
@@ -381,8 +381,8 @@ public class SerieEpisodesFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-            } catch (JSONException ex01) {
-                ex01.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
 
@@ -819,9 +819,8 @@ public class SerieEpisodesFragment extends Fragment {
 
                         if (Constantes.getPUBTIPO() == 1) {
                             launchPlayer(webpgInfo, null, launchIntent[0]);
-                            // 3 is passed as the Appodeal ad type; pendingAd is cleared only when
-                            // Appodeal reports that it showed.
-                            if (Appodeal.show((Activity) getContext(), 3)) {
+                            // pendingAd is cleared only when Appodeal reports that it showed.
+                            if (Appodeal.show((Activity) getContext(), Appodeal.INTERSTITIAL)) {
                                 pendingAd = false;
                             }
                             if (progressDialog != null && progressDialog.isShowing()) {

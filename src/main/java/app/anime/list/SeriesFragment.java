@@ -62,7 +62,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.unity3d.ads.UnityAds;
 
 import java.text.Normalizer;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -525,12 +524,12 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
             AdColonyAppOptions appOptions = new AdColonyAppOptions().setUserID(Constantes.getUid()).setKeepScreenOn(true);
             AdColony.configure((Activity)context, appOptions, Constantes.getPUBCI(), Constantes.getPUBC2());
 
-            AdColonyUserMetadata metadata1 = new AdColonyUserMetadata()
+            AdColonyUserMetadata metadata = new AdColonyUserMetadata()
                     .setUserAge(26)
                     .setUserEducation("bachelors_degree")
                     .setUserGender("male");
 
-            adOptions = new AdColonyAdOptions().setUserMetadata(metadata1);
+            adOptions = new AdColonyAdOptions().setUserMetadata(metadata);
 
             listener = new AdColonyInterstitialListener() {
                 @Override
@@ -608,7 +607,7 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
                     Map<String, String> header = new HashMap<>();
                     String pkg = context.getPackageName();
                     header.put("pkg-name", SecurityUtils.encryptRsa(pkg, context));
-                    header.put("version", SecurityUtils.encryptRsa("1.2", context));
+                    header.put("version", SecurityUtils.encryptRsa(Constantes.getV(), context));
                     return header;
                 }
 
@@ -640,7 +639,6 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
         }
 
         public SerieLaunchTask(SerieAdapter.SerieViewHolder holder, Serie ser, Context context) {
-            new SimpleDateFormat("HH:mm:ss");
             this.ser = ser;
             this.holder = holder;
             this.context = context;

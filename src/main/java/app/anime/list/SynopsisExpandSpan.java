@@ -17,7 +17,7 @@ class SynopsisExpandSpan extends ClickableSpan {
     final TextView textView;
     final SpannableString spanned;
 
-    SynopsisExpandSpan(SerieDetailFragment SerieDetailFragment, String fullText, TextView textView, SpannableString spanned) {
+    SynopsisExpandSpan(SerieDetailFragment fragment, String fullText, TextView textView, SpannableString spanned) {
         this.fullText = fullText;
         this.textView = textView;
         this.spanned = spanned;
@@ -27,12 +27,12 @@ class SynopsisExpandSpan extends ClickableSpan {
     public void onClick( View view ) {
         // The collapse link and its color cover only the appended "Ver menos", from
         // fullText.length() to the end.
-        SpannableString spanned2 = new SpannableString( fullText + "Ver menos" );
-        spanned2.setSpan(new SynopsisCollapseSpan(this), fullText.length(),
-                        spanned2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
-        spanned2.setSpan( new ForegroundColorSpan( Color.BLUE ),
-                            fullText.length(), spanned2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
-        textView.setText( spanned2 );
+        SpannableString expanded = new SpannableString( fullText + "Ver menos" );
+        expanded.setSpan(new SynopsisCollapseSpan(this), fullText.length(),
+                        expanded.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
+        expanded.setSpan( new ForegroundColorSpan( Color.BLUE ),
+                            fullText.length(), expanded.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
+        textView.setText( expanded );
         textView.setMovementMethod( LinkMovementMethod.getInstance() );
 
     }

@@ -1,25 +1,29 @@
 package c.b;
 
+import dagger.Lazy;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * A lazy Provider implementation.
  *
  */
-public final class b<T> implements javax.inject.Provider<T>, dagger.Lazy<T> {
-  private volatile javax.inject.Provider<T> a;
+public final class b<T> implements Provider<T>, Lazy<T> {
+  private volatile Provider<T> provider;
   /**
-   * Holds the sentinel c_5 until the first get() stores a result. It is volatile so a thread that
-   * sees a stored value outside the lock also sees it fully published.
+   * Holds the sentinel UNINITIALIZED until the first get() stores a result. It is volatile so a
+   * thread that sees a stored value outside the lock also sees it fully published.
    */
-  private volatile Object b = c_5;
+  private volatile Object instance = UNINITIALIZED;
 
   /**
    * A private marker object, so any value the delegate returns, including null, can be told apart
    * from "not computed yet".
    */
-  private static final Object c_5 = new Object();
+  private static final Object UNINITIALIZED = new Object();
 
-  private b(javax.inject.Provider<T> provider) {
-    this.a = provider;
+  private b(Provider<T> provider) {
+    this.provider = provider;
   }
 
   @SuppressWarnings("unchecked") // cast only happens when result comes from the provider
@@ -27,24 +31,24 @@ public final class b<T> implements javax.inject.Provider<T>, dagger.Lazy<T> {
   public T get() {
     // Fast path: once a result is stored, get() reads this volatile field and never takes the
     // lock.
-    Object result = b;
-    if (result == c_5) {
+    Object result = instance;
+    if (result == UNINITIALIZED) {
       synchronized (this) {
         // Re-read under the lock, because another thread may have stored the result between the
         // first check and entering synchronized.
-        result = b;
-        if (result == c_5) {
-          result = a.get();
-          // a.get() may call back into this same get() on the same thread, since the monitor is
-          // reentrant, and store a value first. This check throws if that nested call stored a
+        result = instance;
+        if (result == UNINITIALIZED) {
+          result = provider.get();
+          // provider.get() may call back into this same get() on the same thread, since the
+          // monitor is reentrant, and store a value first. This check throws if that nested call stored a
           // different object.
-          c(b, result);
+          c(instance, result);
           // The result is stored before the provider reference is dropped. Any later call then
           // takes one of the early exits and never touches the nulled field.
-          b = result;
+          instance = result;
           /* Null out the reference to the provider. We are never going to need it again, so we
            * can make it eligible for GC. */
-          a = null;
+          provider = null;
         }
       }
     }
@@ -58,7 +62,7 @@ public final class b<T> implements javax.inject.Provider<T>, dagger.Lazy<T> {
   public static Object c(Object value, Object newValue) {
     // Any value other than the sentinel means a nested call on this instance already stored a
     // result. Identity (!=) is used, not equals().
-    boolean isReentrant = value != c_5;
+    boolean isReentrant = value != UNINITIALIZED;
     if (isReentrant && (value != newValue)) {
       throw new IllegalStateException(
           "Scoped provider was invoked recursively returning "
@@ -72,15 +76,15 @@ public final class b<T> implements javax.inject.Provider<T>, dagger.Lazy<T> {
     return newValue;
   }
 
-  /** Returns a {@link dagger.Lazy} that implements lazy semantics for the given delegate. */
-  public static <P extends javax.inject.Provider<T>, T> dagger.Lazy<T> a(P delegate) {
+  /** Returns a {@link Lazy} that implements lazy semantics for the given delegate. */
+  public static <P extends Provider<T>, T> Lazy<T> a(P delegate) {
     // A delegate that already has lazy semantics is returned as is, so wrapping twice never adds a
     // second cache layer.
-    if (delegate instanceof dagger.Lazy) {
-      return (dagger.Lazy<T>) delegate;
+    if (delegate instanceof Lazy) {
+      return (Lazy<T>) delegate;
     } else {
       // The same checkNotNull check on the delegate runs here and in b() before a wrapper is built.
-      dagger.internal.Preconditions.checkNotNull(delegate);
+      Preconditions.checkNotNull(delegate);
       return new b<T>(delegate);
     }
   }
@@ -93,8 +97,8 @@ public final class b<T> implements javax.inject.Provider<T>, dagger.Lazy<T> {
    * delegate is only called once, but not on the delegate itself. If the delegate is invoked
    * recursively, it will throw an exception.
    */
-  public static <P extends javax.inject.Provider<T>, T> javax.inject.Provider<T> b(P delegate) {
-    dagger.internal.Preconditions.checkNotNull(delegate);
+  public static <P extends Provider<T>, T> Provider<T> b(P delegate) {
+    Preconditions.checkNotNull(delegate);
     // An existing b is returned unchanged, so each delegate is wrapped once and its cached value
     // is shared.
     return delegate instanceof b ? delegate : new b<T>(delegate);

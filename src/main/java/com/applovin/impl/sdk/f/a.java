@@ -7,61 +7,61 @@ import android.content.Context;
  * Logging helpers pass the tag with each call.
  */
 public abstract class a implements Runnable {
-    private final String b_4;
-    protected final com.applovin.impl.sdk.n a_6;
-    private final com.applovin.impl.sdk.u c_5;
-    private final Context d_4;
+    private final String tag;
+    protected final com.applovin.impl.sdk.n sdk;
+    private final com.applovin.impl.sdk.u logger;
+    private final Context context;
     private final boolean e_4;
 
-    public a(String s, com.applovin.impl.sdk.n n1) {
-        this(s, n1, false);
+    public a(String tag, com.applovin.impl.sdk.n sdk) {
+        this(tag, sdk, false);
     }
 
     /**
-     * K0() and g() are read once here, so later changes inside n1 are not reflected in these
+     * K0() and g() are read once here, so later changes inside sdk are not reflected in these
      * fields.
      */
-    public a(String s, com.applovin.impl.sdk.n n1, boolean z) {
-        this.b_4 = s;
-        this.a_6 = n1;
-        this.c_5 = n1.K0();
-        this.d_4 = n1.g();
+    public a(String tag, com.applovin.impl.sdk.n sdk, boolean z) {
+        this.tag = tag;
+        this.sdk = sdk;
+        this.logger = sdk.K0();
+        this.context = sdk.g();
         this.e_4 = z;
     }
 
     /**
-     * Each helper forwards the stored tag b_4 as the first argument to the matching u method.
+     * Each helper forwards the stored tag as the first argument to the matching u method.
      */
-    protected void d(String s) {
-        this.c_5.g(this.b_4, s);
+    protected void d(String message) {
+        this.logger.g(this.tag, message);
     }
 
-    protected void e(String s, Throwable th) {
-        this.c_5.h(this.b_4, s, th);
+    protected void e(String message, Throwable error) {
+        this.logger.h(this.tag, message, error);
     }
 
-    protected void f(String s) {
-        this.c_5.i(this.b_4, s);
+    protected void f(String message) {
+        this.logger.i(this.tag, message);
     }
 
-    protected void g(String s) {
-        this.c_5.k(this.b_4, s);
+    protected void g(String message) {
+        this.logger.k(this.tag, message);
     }
 
     protected com.applovin.impl.sdk.n h() {
-        return this.a_6;
+        return this.sdk;
     }
 
-    protected void i(String s) {
-        this.c_5.l(this.b_4, s);
+    protected void i(String message) {
+        this.logger.l(this.tag, message);
     }
 
     public String j() {
-        return this.b_4;
+        return this.tag;
     }
 
     protected Context k() {
-        return this.d_4;
+        return this.context;
     }
 
     public boolean l() {

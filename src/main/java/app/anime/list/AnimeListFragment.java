@@ -58,8 +58,6 @@ import com.app.go.player.utilidades.SecurityUtils;
 import com.app.go.player.utilidades.DatabaseHelper;
 import com.appodeal.ads.Appodeal;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -137,30 +135,30 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
      * took it.
      */
     private List<Anime> buildAnimeList() {
-        List<Anime> fal = new ArrayList<>();
+        List<Anime> filtered = new ArrayList<>();
         for (Anime anime : animes) {
-            int fav = anime.getGenero();
+            int genero = anime.getGenero();
 
             if (favoriteCount > 0) {
                 if (getArguments().getInt("id") == 0) {
                     if (anime.getFav()) {
-                        fal.add(anime);
+                        filtered.add(anime);
                     }
                 } else if (getArguments().getInt("id") == 1) {
-                    fal.add(anime);
+                    filtered.add(anime);
                 }
             } else {
                 if (getArguments().getInt("id") == 0) {
-                    fal.add(anime);
+                    filtered.add(anime);
                 }
             }
-            if (fav == getArguments().getInt("id")) {
-                fal.add(anime);
+            if (genero == getArguments().getInt("id")) {
+                filtered.add(anime);
             }
         }
         // Search filters from this cached copy, not from the adapter's current contents.
-        listsById.put(getArguments().getInt("id"), (ArrayList) fal);
-        return fal;
+        listsById.put(getArguments().getInt("id"), (ArrayList) filtered);
+        return filtered;
     }
 
     /**
@@ -453,7 +451,7 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
                 }
             }) {
                 @Override
-                public java.util.Map<String, String> getHeaders() throws AuthFailureError {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put("pkg-name", SecurityUtils.encryptRsa(context.getPackageName(), context));
                     headers.put("version", SecurityUtils.encryptRsa(Constantes.getV(), context));
@@ -773,8 +771,8 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
                 }
 
                 if (anime.getGenero() == 200) {
-                    JSONObject pelicula = jsonObject.getJSONObject("serie");
-                    startSerieDetail(holder, pelicula);
+                    JSONObject serie = jsonObject.getJSONObject("serie");
+                    startSerieDetail(holder, serie);
 
                 }
 
@@ -834,19 +832,11 @@ public class AnimeListFragment extends Fragment implements SearchView.OnQueryTex
             // Both fields start as the same list instance.
             visibleAnimes = allAnimes;
             this.allAnimes = allAnimes;
-
-            RequestOptions requestOptions = new RequestOptions();
-
-            requestOptions = requestOptions.centerCrop()
-                    .placeholder(R.drawable.loading)
-                    .error(R.drawable.loading);
         }
 
         @Override
         public void onBindViewHolder(final AnimeViewHolder holder, int position) {
             final Anime anime = visibleAnimes.get(position);
-            RequestOptions requestOptions = new RequestOptions();
-            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(holder.image.getContext()).load(anime.getImagen()).placeholder(R.drawable.logo_gris).error(R.drawable.logo_gris).into(holder.image);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,9 +46,9 @@ import com.app.go.player.modelos.ListaM3u2;
 import com.app.go.player.modelos.Canal;
 import com.app.go.player.modelos.ItemListaM3u;
 import com.app.go.player.modelos.ListaM3u;
-import com.app.go.player.utilidades.CryptoUtils;
 import com.app.go.player.utilidades.DatabaseHelper;
 import com.app.go.player.utilidades.M3uParser;
+import com.bumptech.glide.Glide;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -59,7 +58,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -84,9 +82,6 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
     EditText nombreInput;
     int listaId;
 
-    static {
-        new HashMap<>();
-    }
 
     private File getStorageDir(String albumName) {
         String dirRuta = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + "GOPLAYERWX";
@@ -124,7 +119,6 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
         listDb = new DatabaseHelper(getContext());
         rootView = view;
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        com.app.go.player.utilidades.SecurityUtils secure = new com.app.go.player.utilidades.SecurityUtils(getContext(), R.layout.item_lista_m3u);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         adapter = new CanalAdapter(getActivity(), buildCanales(), "", getArguments().getInt("id"));
@@ -312,7 +306,6 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
             this.backgroundRes = typedValue.resourceId;
             this.filteredCanales = canalList;
             this.canalList = canalList;
-            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(R.drawable.loading).error(R.drawable.loading);
         }
         
         public class CanalViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -339,18 +332,15 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
         public void onBindViewHolder(final CanalViewHolder holder, int position) {
             Canal canal = filteredCanales.get(position);
             holder.nameText.setText(canal.getNombre());
-            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-            com.bumptech.glide.RequestBuilder<Drawable> img = com.bumptech.glide.Glide.with(holder.image.getContext()).load(canal.getImagen()).placeholder(R.drawable.logo_gris).error(R.drawable.logo_gris);
-            img.into(holder.image);
+            Glide.with(holder.image.getContext()).load(canal.getImagen()).placeholder(R.drawable.logo_gris).error(R.drawable.logo_gris).into(holder.image);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     context = v.getContext();
-                    context = v.getContext();
                     new OpenListTask(holder, canal, context).execute();
                 }
             });
-            holder.deleteButton.setOnClickListener(new app.anime.list.DeleteListClickListener(this, canal, position));
+            holder.deleteButton.setOnClickListener(new DeleteListClickListener(this, canal, position));
         }
         
         @Override
@@ -405,12 +395,9 @@ public class ListaM3uFragment extends Fragment implements SearchView.OnQueryText
             Canal canal;
             CanalViewHolder holder;
             private ProgressDialog dialog;
-            SimpleDateFormat ds = new SimpleDateFormat("HH:mm:ss");
-            CryptoUtils cu;
             Context context;
 
             public OpenListTask(CanalViewHolder holder, Canal canal, Context context) {
-                this.cu = new CryptoUtils();
                 this.canal = canal;
                 this.holder = holder;
                 this.context = context;

@@ -713,8 +713,9 @@ public class SerieEpisodesFragment extends Fragment {
 
             final MediaInfo webpgInfo = builder.build();
 
-            // With no cast session, preparePlayback runs right away, before the history write and
-            // before any ad; the intent built below is still launched later through launchPlayer.
+            // With no cast session, createIntent stores the stream settings right away, before the
+            // history write and before any ad; the intent built below is launched through
+            // launchPlayer.
             if (castSession == null) {
                 ActividadEvento.createIntent(getContext(), urlPlay, "", "", episodeName, userAgent, "serie", tipoReproduccion, "", "");
             }

@@ -55,6 +55,7 @@ import com.app.go.player.utilidades.CryptoUtils;
 import com.app.go.player.utilidades.SecurityUtils;
 import com.app.go.player.utilidades.DatabaseHelper;
 import com.appodeal.ads.Appodeal;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -323,9 +324,6 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
             this.category = category;
             mItems = items;
             filteredItems = items;
-
-            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
-            requestOptions = requestOptions.centerCrop().placeholder(R.drawable.loading).error(R.drawable.loading);
         }
 
 
@@ -334,11 +332,7 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
             // The series is captured here for the favourite listener below, so that listener acts
             // on the item bound at this time.
             final Serie mItem = mItems.get(position);
-            // --- USE GLIDE IMG
-            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-
-                com.bumptech.glide.Glide.with(holder.mCoverImage.getContext())
+                Glide.with(holder.mCoverImage.getContext())
                         .load(mItem.getImagen())
                         .placeholder(R.drawable.logo_gris)
                         .error(R.drawable.logo_gris)
@@ -616,11 +610,11 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
                     try {
                         // The current time is put inside the token, so each request sends a
                         // different encrypted value.
-                        Date tiempo1 =  Calendar.getInstance().getTime();
+                        Date tiempo =  Calendar.getInstance().getTime();
 
                         Map<String, String> params = new HashMap<String, String>();
 
-                        byte[] tk = cr.encrypt("application/woxi?" + Constantes.getTk() + "?"+String.valueOf(tiempo1));
+                        byte[] tk = cr.encrypt("application/woxi?" + Constantes.getTk() + "?"+String.valueOf(tiempo));
 
                         byte[] uid = cr.encrypt(Constantes.getUid());
 
@@ -665,7 +659,7 @@ public class SeriesFragment extends Fragment implements SearchView.OnQueryTextLi
         }
 
         @Override
-        protected Void doInBackground(Void... Void) {
+        protected Void doInBackground(Void... voids) {
             fetchSerie();
 
             return null;

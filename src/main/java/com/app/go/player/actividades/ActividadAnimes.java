@@ -21,7 +21,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -51,6 +50,7 @@ import com.adcolony.sdk.AdColonyUserMetadata;
 import com.adcolony.sdk.AdColonyZone;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
@@ -75,6 +75,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 import com.google.android.gms.cast.framework.SessionManagerListener;
@@ -93,7 +94,6 @@ import com.unity3d.services.banners.UnityBannerSize;
 import app.ui.tabs.pager.adapters.TabBadgeListener;
 import app.anime.list.AnimeListFragment;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -407,9 +407,8 @@ public class ActividadAnimes
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    ActividadAnimes actividadAnimes = ActividadAnimes.this;
                     IntroductoryOverlay.Builder builder =
-                            new IntroductoryOverlay.Builder(actividadAnimes, mediaRouteMenuItem);
+                            new IntroductoryOverlay.Builder(ActividadAnimes.this, mediaRouteMenuItem);
                     builder.setTitleText("Toca para transmitir contenido multimedia a tu Chromecast");
                     builder.setOverlayColor(R.color.colorPrimary);
                     builder.setSingleTime();
@@ -466,7 +465,6 @@ public class ActividadAnimes
      * the same way as the blocked-app dialog, and declining only dismisses the dialog.
      */
     public void showExitDialog() {
-        LayoutInflater li = LayoutInflater.from(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("¿Deseas salir de Kick-Off?");
         builder.setCancelable(false);
@@ -617,7 +615,6 @@ public class ActividadAnimes
     private class DataLoadTask extends AsyncTask<Void, Void, Void> {
 
         CryptoUtils cipher = new CryptoUtils();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
         private Context context;
 
         public DataLoadTask(Context c, Activity activity) {
@@ -691,7 +688,7 @@ public class ActividadAnimes
             };
 
             // 1 = POST
-            StringRequest Request = new StringRequest(1, Constantes.getAnimes(), new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, Constantes.getAnimes(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -705,11 +702,11 @@ public class ActividadAnimes
                 @Override
                 public Map<String, String > getHeaders() throws AuthFailureError {
 
-                    // Builds a two-entry map: the app's package name and the literal "1.2", each
+                    // Builds a two-entry map: the app's package name and the version constant, each
                     // encrypted with SecurityUtils.encryptRsa before it is stored.
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("pkg-name", SecurityUtils.encryptRsa(getPackageName(), ActividadAnimes.this));
-                    headers.put("version", SecurityUtils.encryptRsa("1.2", ActividadAnimes.this));
+                    headers.put("version", SecurityUtils.encryptRsa(Constantes.getV(), ActividadAnimes.this));
 
                     return headers;
                 }
@@ -741,7 +738,7 @@ public class ActividadAnimes
                 }
             };
 
-            Volley.newRequestQueue(ActividadAnimes.this).add(Request);
+            Volley.newRequestQueue(ActividadAnimes.this).add(request);
         }
 
         /**
@@ -760,14 +757,8 @@ public class ActividadAnimes
             // Configurar pestañas.
 
             int cantidadFav = dbHelper.countFavoritosAnimes();
-            String t_ = "";
-            t_ = "Favoritos";
-
-            StringBuilder ti = new StringBuilder();
-            ti.append(t_);
-
             if (cantidadFav > 0) {
-                pagerAdapter.addFragment(AnimeListFragment.newInstance(animes, pagerAdapter), ti.toString(), 0);
+                pagerAdapter.addFragment(AnimeListFragment.newInstance(animes, pagerAdapter), "Favoritos", 0);
             }
 
             for (Genero gen : generos) {
@@ -1087,8 +1078,7 @@ public class ActividadAnimes
         castStateListener = new CastStateListener() {
             @Override
             public void onCastStateChanged(int newState) {
-                // 1: no hay dispositivos disponibles.
-                if (newState != 1) {
+                if (newState != CastState.NO_DEVICES_AVAILABLE) {
                     // setupCastButton removes any overlay already shown before building a new one,
                     // so repeated state changes do not stack overlays.
                     setupCastButton();

@@ -1,5 +1,6 @@
 package com.app.go.player.actividades;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import com.android.volley.toolbox.StringRequest;
@@ -231,11 +232,7 @@ public class ActividadBienvenida extends AppCompatActivity {
      * JSONException, which the request listener turns into the error dialog.
      */
     public void handleConfigResponse(String response) throws Exception {
-        String final_response;
-
-        final_response = response;
-
-        JSONObject responseObject = new JSONObject(final_response);
+        JSONObject responseObject = new JSONObject(response);
         responseObject = responseObject.getJSONObject("OK");
 
         String versionRemote = responseObject.getString("version");
@@ -398,7 +395,7 @@ public class ActividadBienvenida extends AppCompatActivity {
 
             // This pulsing animation runs only on the Play Services path. Its fade-in of 800 ms
             // reverses forever.
-            AlphaAnimation anim = new AlphaAnimation((float) 0.0, (float) 1.0);
+            AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
             anim.setDuration(800);
             anim.setStartOffset(20);
             anim.setRepeatMode(Animation.REVERSE);
@@ -484,7 +481,7 @@ public class ActividadBienvenida extends AppCompatActivity {
         // Handles success and failure of the configuration request. A JSONException shows the
         // error dialog, while other exceptions are only printed.
         StringRequest stringRequest = new StringRequest(
-                1, Constantes.getToken(),
+                Request.Method.POST, Constantes.getToken(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -597,7 +594,7 @@ public class ActividadBienvenida extends AppCompatActivity {
             return null;
         }
 
-        protected void onPostExecute(String urls) {
+        protected void onPostExecute(String result) {
 
             // With no connected network the request is never sent. The user can only exit or
             // restart the activity.

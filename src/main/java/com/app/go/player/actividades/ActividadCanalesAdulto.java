@@ -1041,7 +1041,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
                     HashMap<String, String> headers = new HashMap<String, String>();
                     headers.put("pkg-name", SecurityUtils.encryptRsa(ActividadCanalesAdulto.this.getPackageName(),
                             ActividadCanalesAdulto.this));
-                    headers.put("version", SecurityUtils.encryptRsa("1.2",
+                    headers.put("version", SecurityUtils.encryptRsa(Constantes.getV(),
                             ActividadCanalesAdulto.this));
                     return headers;
                 }

@@ -168,7 +168,7 @@ public class ActividadContacto extends AppCompatActivity
                 // Both headers go through SecurityUtils.encodeParam with this activity as context.
                 // The version string here must match what the server expects.
                 String pkgad = SecurityUtils.encryptRsa(getPackageName(), ActividadContacto.this);
-                String ver = SecurityUtils.encryptRsa("1.2", ActividadContacto.this);
+                String ver = SecurityUtils.encryptRsa(Constantes.getV(), ActividadContacto.this);
                 params.put("pkg-name", pkgad);
                 params.put("version", ver);
                 return params;

@@ -607,7 +607,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
                     public Map<String, String> getHeaders() throws AuthFailureError {
                         Map<String, String> headers = new HashMap<>();
                         headers.put("pkg-name", SecurityUtils.encryptRsa(getPackageName(), ActividadEvento.this));
-                        headers.put("version",  SecurityUtils.encryptRsa("1.2", ActividadEvento.this));
+                        headers.put("version",  SecurityUtils.encryptRsa(Constantes.getV(), ActividadEvento.this));
                         return headers;
                     }
 

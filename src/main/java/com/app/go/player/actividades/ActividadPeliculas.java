@@ -23,7 +23,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -81,6 +80,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 import com.google.android.gms.cast.framework.SessionManagerListener;
@@ -95,7 +95,6 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -189,7 +188,7 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
         // Unity Ads is initialized only for ad type 3, the same type that the banner and
         // interstitial fallbacks route to Unity.
         if(Constantes.getPUBTIPO() == 3){
-            UnityAds.addListener((new UnityAdsListener()));
+            UnityAds.addListener(new UnityAdsListener());
             UnityAds.initialize(this, Constantes.getPUBUI(), false);
         }
         setContentView(R.layout.actividad_peliculas);
@@ -211,7 +210,7 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, "");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "\ud83d\udc4b\ud83d\udc4b Hola, te comparto esta aplicaci\u00f3n que esta genial, puede ver: Televisi\u00f3n, Pel\u00edculas y Series totalmente gratis, \ud83c\udfa5\ud83d\udcfa *GO Player* \ud83d\ude0ddisfruta y comparte \ud83e\udd33\ud83e\udd1d\ud83c\udffb Disponible solo para \ud83d\udcf1 Android \u27a1\u27a1 Click aqu\u00ed \ud83d\udc47\ud83c\udffb\ud83d\udc47\ud83c\udffb\ud83d\udc47\ud83c\udffb https://streamapp.example/apk/");
                 startActivity(Intent.createChooser(sendIntent, "Compartir"));
             }
@@ -255,7 +254,7 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
         castStateListener = new CastStateListener() {
             @Override
             public void onCastStateChanged(int newState) {
-                if (newState != 1) {
+                if (newState != CastState.NO_DEVICES_AVAILABLE) {
                     showCastIntroOverlay();
                 }
             }
@@ -385,8 +384,8 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
     private void showAppodealBanner(){
         Log.d("mibanner", "appo");
         Appodeal.setBannerViewId(R.id.appodealBannerView);
-        Appodeal.show(this, 64);
-        Appodeal.isLoaded(4);
+        Appodeal.show(this, Appodeal.BANNER_VIEW);
+        Appodeal.isLoaded(Appodeal.BANNER);
     }
     /**
      * Creates a 320x50 Unity banner for the "Banner" placement, starts loading it and adds it to
@@ -431,7 +430,6 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
         CryptoUtils encryptor = new CryptoUtils();
         private Context context;
         public LoadContentTask(Context context, Activity activity) {
-            new SimpleDateFormat("HH:mm:ss");
             this.context = context;
         }
         /**
@@ -509,23 +507,23 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
                         }
                     }
             ) {
-                // Header map with the package name and the fixed version text "1.2", each passed
-                // through SecurityUtils.encodeValue before sending.
+                // Header map with the package name and the version constant, each passed
+                // through SecurityUtils.encryptRsa before sending.
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> parameters = new HashMap<>();
-                    parameters.put("pkg-name", SecurityUtils.encryptRsa(ActividadPeliculas.this.getPackageName(), ActividadPeliculas.this));
-                    parameters.put("version", SecurityUtils.encryptRsa("1.2", ActividadPeliculas.this));
-                    return parameters;
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("pkg-name", SecurityUtils.encryptRsa(ActividadPeliculas.this.getPackageName(), ActividadPeliculas.this));
+                    headers.put("version", SecurityUtils.encryptRsa(Constantes.getV(), ActividadPeliculas.this));
+                    return headers;
                 }
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     try {
                         Date systemTime = Calendar.getInstance().getTime();
-                        Map<String, String> headers = new HashMap<>();
-                        headers.put("tk", CryptoUtils.encode(encryptor.encrypt("application/streamapp?" + Constantes.getTk() + "?" + systemTime)));
-                        headers.put("uid", CryptoUtils.encode(encryptor.encrypt(Constantes.getUid())));
-                        return headers;
+                        Map<String, String> params = new HashMap<>();
+                        params.put("tk", CryptoUtils.encode(encryptor.encrypt("application/streamapp?" + Constantes.getTk() + "?" + systemTime)));
+                        params.put("uid", CryptoUtils.encode(encryptor.encrypt(Constantes.getUid())));
+                        return params;
                     } catch (Exception e) {
                         e.printStackTrace();
                         throw new AuthFailureError(e.toString());
@@ -545,11 +543,9 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
 
             pagerAdapter = new TabBadgeListener(getSupportFragmentManager());
 
-            StringBuilder mensFav = new StringBuilder();
-            mensFav.append("Favoritos");
 
                 if(db.countFavoritosPelis() > 0){
-                    pagerAdapter.addFragment(MovieListFragment.newInstance(peliculas, pagerAdapter), mensFav.toString(), 0);
+                    pagerAdapter.addFragment(MovieListFragment.newInstance(peliculas, pagerAdapter), "Favoritos", 0);
                     tabCount = 1;
                 }
                 int countAllMovies = peliculas.size();
@@ -772,7 +768,7 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
                     public void onAdFailedToLoad(int i) {
                         super.onAdFailedToLoad(i);
                         if (Constantes.getPUBTIPO() == 1) {
-                            boolean show = Appodeal.show(ActividadPeliculas.this, 3);
+                            boolean show = Appodeal.show(ActividadPeliculas.this, Appodeal.INTERSTITIAL);
                             if(show){
                                 firstAdPending = false;
                             }
@@ -1102,9 +1098,9 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
                 startActivity(tg);
                 break;
             case R.id.nav_ig:
-                Intent it = new Intent(Intent.ACTION_VIEW);
-                it.setData(Uri.parse("https://www.streamapp.example/ig/"));
-                startActivity(it);
+                Intent ig = new Intent(Intent.ACTION_VIEW);
+                ig.setData(Uri.parse("https://www.streamapp.example/ig/"));
+                startActivity(ig);
                 break;
             case R.id.nav_conf: {
                 Intent acercad = new Intent(getApplicationContext(), ActividadConfiguracion.class);
@@ -1121,8 +1117,8 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
                 startActivity(frecuentes);
                 break;
             case R.id.nav_contacto:
-                Intent it2 = new Intent(ActividadPeliculas.this, ActividadContacto.class);
-                startActivity(it2);
+                Intent contacto = new Intent(ActividadPeliculas.this, ActividadContacto.class);
+                startActivity(contacto);
                 break;
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -1161,11 +1157,10 @@ public class ActividadPeliculas extends AppCompatActivity implements NavigationV
      * process, "No" only closes the dialog.
      */
     public void showExitDialog() {
-        LayoutInflater.from(this);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setMessage("\u00bfDeseas salir de Kick-Off?");
         alertDialogBuilder.setCancelable(false).setPositiveButton("Si", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 moveTaskToBack(true);
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(1);

@@ -1,7 +1,9 @@
 package com.app.go.player.actividades;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -11,6 +13,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.app.go.player.R;
@@ -22,7 +25,6 @@ import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.UserSettings;
 
 import java.io.File;
-import java.util.UUID;
 
 public class ActividadPrincipal extends AppCompatActivity {
 
@@ -191,8 +193,6 @@ public class ActividadPrincipal extends AppCompatActivity {
             mostrarBloqueo();
         }else{
             //La aplicacion no ha sido encontrada, iniciar normalmente
-            UUID.randomUUID().toString();
-
             mostrarModal(Constantes.getMODAL());
             // controlAcceso must exist before the layout is set, because the button click handlers
             // read it.
@@ -234,16 +234,15 @@ public class ActividadPrincipal extends AppCompatActivity {
 
                 // Each call uses the same key with a different ad type value.
                 Appodeal.initialize(this, Constantes.getPUBAO(), 0, true);
-                Appodeal.initialize(this, Constantes.getPUBAO(), 3, true);
-                Appodeal.initialize(this, Constantes.getPUBAO(), 4, true);
+                Appodeal.initialize(this, Constantes.getPUBAO(), Appodeal.INTERSTITIAL, true);
+                Appodeal.initialize(this, Constantes.getPUBAO(), Appodeal.BANNER, true);
                 Appodeal.initialize(this, Constantes.getPUBAO(), 128, true);
                 // Interstitial callbacks are set only when Appodeal is the selected ad type.
                 Appodeal.setInterstitialCallbacks(new InterstitialCallbacks(ActividadPrincipal.this));
             }
 
-            // A result of 0 means the permission is granted. The request is made if either
-            // permission is missing.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0){
+            // The request is made if either permission is missing.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                 pedirPermisos();
             }
             // The request above is asynchronous, so these folders are created without waiting for
@@ -288,13 +287,13 @@ public class ActividadPrincipal extends AppCompatActivity {
     public void pedirPermisos(){
         // Both branches make the same request, with request code 2, whatever the rationale result
         // is.
-        if ((androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) && (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this,"android.permission.WRITE_EXTERNAL_STORAGE"))) {
-            androidx.core.app.ActivityCompat.requestPermissions(this,
-                    new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
+        if ((ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) && (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     2);
         }else{
-            androidx.core.app.ActivityCompat.requestPermissions(this,
-                    new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     2);
         }
     }

@@ -1,5 +1,6 @@
 package com.app.go.player.actividades;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
@@ -19,7 +20,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -69,6 +69,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 import com.google.android.gms.cast.framework.SessionManagerListener;
@@ -83,7 +84,6 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -205,8 +205,8 @@ public class ActividadSeries extends AppCompatActivity
     private void showAppodealBanner(){
         Log.d("mibanner","appo");
         Appodeal.setBannerViewId(R.id.appodealBannerView);
-        Appodeal.show(this, 64);
-        Appodeal.isLoaded(4);
+        Appodeal.show(this, Appodeal.BANNER_VIEW);
+        Appodeal.isLoaded(Appodeal.BANNER);
     }
     private void showUnityBanner() {
         unityBanner = new BannerView(this, "Banner",new UnityBannerSize(320,50));
@@ -305,7 +305,7 @@ public class ActividadSeries extends AppCompatActivity
                 }
                 // An expired ad is replaced by requesting the same zone again with the same
                 // options.
-                AdColony.requestInterstitial((Constantes.getPUBC2()), this, adColonyInterstitialOptions);
+                AdColony.requestInterstitial(Constantes.getPUBC2(), this, adColonyInterstitialOptions);
                 Log.d("AdColonyDemo","onExpiring");
             }
         };
@@ -339,7 +339,7 @@ public class ActividadSeries extends AppCompatActivity
                         if (Constantes.getPUBTIPO() == 1) {
                             // The flag is cleared only when Appodeal reports that it actually
                             // showed something.
-                            if (Appodeal.show(ActividadSeries.this, 3) == true) {
+                            if (Appodeal.show(ActividadSeries.this, Appodeal.INTERSTITIAL) == true) {
                                 interstitialAllowed = false;
                             }
                             if (progressDialog != null) {
@@ -353,7 +353,7 @@ public class ActividadSeries extends AppCompatActivity
                             // Sends a new request only when no AdColony ad is held or the held one
                             // has expired.
                             if (adColonyInterstitial == null || adColonyInterstitial.isExpired()) {
-                                AdColony.requestInterstitial((Constantes.getPUBC2()), adColonyInterstitialListener, adColonyInterstitialOptions);
+                                AdColony.requestInterstitial(Constantes.getPUBC2(), adColonyInterstitialListener, adColonyInterstitialOptions);
                             }
                         } else {
                             //intentar unity
@@ -419,7 +419,6 @@ public class ActividadSeries extends AppCompatActivity
         private Context context;
 
         public SeriesLoadTask(Context context, Activity activity) {
-            new SimpleDateFormat("HH:mm:ss");
             this.context = context;
         }
 
@@ -476,7 +475,7 @@ public class ActividadSeries extends AppCompatActivity
             }
             // Method 1 is a POST. The response goes to parseSeriesResponse, and a failure shows
             // both the error dialog and a toast.
-            StringRequest request = new StringRequest(1, Constantes.getSeries(), new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, Constantes.getSeries(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -497,7 +496,7 @@ public class ActividadSeries extends AppCompatActivity
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("pkg-name", SecurityUtils.encryptRsa(getPackageName(), ActividadSeries.this));
-                    headers.put("version", SecurityUtils.encryptRsa("1.2", ActividadSeries.this));
+                    headers.put("version", SecurityUtils.encryptRsa(Constantes.getV(), ActividadSeries.this));
                     return headers;
                 }
 
@@ -667,11 +666,11 @@ public class ActividadSeries extends AppCompatActivity
 
         switch(id) {
             case R.id.nav_peliculas:
-                Intent inten = new Intent(getApplicationContext(), ActividadPeliculas.class);
+                Intent peliculas = new Intent(getApplicationContext(), ActividadPeliculas.class);
                 // Every section checks the session first, and an invalid session opens
                 // ActividadInicio instead. Peliculas does not finish this screen, while the other
                 // sections do.
-                startActivity(session.isFirstTimeWelcome() ? new Intent(getApplicationContext(), ActividadInicio.class) : inten);
+                startActivity(session.isFirstTimeWelcome() ? new Intent(getApplicationContext(), ActividadInicio.class) : peliculas);
                 break;
             case R.id.nav_canales:
                 Intent intent = new Intent(getApplicationContext(), ActividadCanales.class);
@@ -679,23 +678,23 @@ public class ActividadSeries extends AppCompatActivity
                 finish();
                 break;
             case R.id.nav_adultos:
-                Intent intene = new Intent(getApplicationContext(), ActividadCanalesAdulto.class);
-                startActivity(session.isFirstTimeWelcome() ? new Intent(getApplicationContext(), ActividadInicio.class) : intene);
+                Intent adultos = new Intent(getApplicationContext(), ActividadCanalesAdulto.class);
+                startActivity(session.isFirstTimeWelcome() ? new Intent(getApplicationContext(), ActividadInicio.class) : adultos);
                 finish();
                 break;
             case R.id.nav_animes:
-                Intent inte = new Intent(getApplicationContext(), ActividadAnimes.class);
-                startActivity(session.isFirstTimeWelcome() ? new Intent(getApplicationContext(), ActividadInicio.class) : inte);
+                Intent animes = new Intent(getApplicationContext(), ActividadAnimes.class);
+                startActivity(session.isFirstTimeWelcome() ? new Intent(getApplicationContext(), ActividadInicio.class) : animes);
                 finish();
                 break;
             case R.id.nav_listas_m3u:
-                Intent inten2 = new Intent(getApplicationContext(), ActividadListaM3u.class);
-                startActivity(session.isFirstTimeWelcome() ? new Intent(getApplicationContext(), ActividadInicio.class) : inten2);
+                Intent listas = new Intent(getApplicationContext(), ActividadListaM3u.class);
+                startActivity(session.isFirstTimeWelcome() ? new Intent(getApplicationContext(), ActividadInicio.class) : listas);
                 finish();
                 break;
             case R.id.nav_conf:
-                Intent intente = new Intent(getApplicationContext(), ActividadConfiguracion.class);
-                startActivity(session.isFirstTimeWelcome() ? new Intent(getApplicationContext(), ActividadInicio.class) : intente);
+                Intent configuracion = new Intent(getApplicationContext(), ActividadConfiguracion.class);
+                startActivity(session.isFirstTimeWelcome() ? new Intent(getApplicationContext(), ActividadInicio.class) : configuracion);
                 finish();
                 break;
             case R.id.nav_fb:
@@ -758,9 +757,8 @@ public class ActividadSeries extends AppCompatActivity
         castStateListener = new CastStateListener() {
             @Override
             public void onCastStateChanged(int newState) {
-                // State 1 is CastState.NO_DEVICES_AVAILABLE. Any other state re-shows the intro
-                // overlay.
-                if (newState != 1) {
+                // Any state other than no devices re-shows the intro overlay.
+                if (newState != CastState.NO_DEVICES_AVAILABLE) {
                     showCastIntroduction();
                 }
             }
@@ -822,10 +820,10 @@ public class ActividadSeries extends AppCompatActivity
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, "Hola, te comparto esta aplicación que esta genial, puede ver: Televisión, Películas y Series totalmente gratis, encuéntrala en: https://vidapp.example/");
+                intent.putExtra(Intent.EXTRA_SUBJECT, "");
+                intent.putExtra(Intent.EXTRA_TEXT, "Hola, te comparto esta aplicación que esta genial, puede ver: Televisión, Películas y Series totalmente gratis, encuéntrala en: https://vidapp.example/");
                 startActivity(Intent.createChooser(intent, "Compartir"));
             }
         });
@@ -966,7 +964,6 @@ public class ActividadSeries extends AppCompatActivity
      * only closes the dialog.
      */
     public void confirmExit() {
-        LayoutInflater inflater = LayoutInflater.from(this);
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setMessage("\u00bfDeseas salir de Kick-Off?");
         dialog.setCancelable(false);

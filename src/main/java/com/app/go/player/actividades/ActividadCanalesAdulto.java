@@ -70,10 +70,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
-import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -91,7 +92,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.Charset;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -213,7 +213,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
     private boolean checkGooglePlayServices() {
         int googlePlayServicesCheck = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
-        if (googlePlayServicesCheck != 0) {
+        if (googlePlayServicesCheck != ConnectionResult.SUCCESS) {
             Log.e("checkGooglePlayServices", GooglePlayServicesUtil.getErrorString(googlePlayServicesCheck));
 
             GooglePlayServicesUtil.getErrorDialog(googlePlayServicesCheck, this,
@@ -377,7 +377,6 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
     }
 
     public void showExitDialog(){
-        LayoutInflater li = LayoutInflater.from(ActividadCanalesAdulto.this);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ActividadCanalesAdulto.this);
         alertDialogBuilder.setMessage("¿Deseas salir de Kick-Off?");
         alertDialogBuilder.setCancelable(false);
@@ -461,59 +460,59 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
                 finish();
                 break;
             case R.id.nav_animes:
-                Intent intent2 = new Intent(getApplicationContext(), ActividadAnimes.class);
+                Intent animes = new Intent(getApplicationContext(), ActividadAnimes.class);
                 if(sessionPrefs.isFirstTimeWelcome()){
-                    intent2 = new Intent(getApplicationContext(), ActividadInicio.class);
+                    animes = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
-                startActivity(intent2);
+                startActivity(animes);
                 finish();
                 break;
             case R.id.nav_peliculas:
-                Intent intent4 = new Intent(getApplicationContext(), ActividadPeliculas.class);
+                Intent peliculas = new Intent(getApplicationContext(), ActividadPeliculas.class);
                 if(sessionPrefs.isFirstTimeWelcome()){
-                    intent4 = new Intent(getApplicationContext(), ActividadInicio.class);
+                    peliculas = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
-                startActivity(intent4);
+                startActivity(peliculas);
                 finish();
                 break;
             case R.id.nav_series:
-                Intent intent3 = new Intent(getApplicationContext(), ActividadSeries.class);
+                Intent series = new Intent(getApplicationContext(), ActividadSeries.class);
                 if(sessionPrefs.isFirstTimeWelcome()){
-                    intent3 = new Intent(getApplicationContext(), ActividadInicio.class);
+                    series = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
-                startActivity(intent3);
+                startActivity(series);
                 finish();
                 break;
             case R.id.nav_listas_m3u:
-                Intent intent5 = new Intent(getApplicationContext(), ActividadListaM3u.class);
+                Intent listas = new Intent(getApplicationContext(), ActividadListaM3u.class);
                 if(sessionPrefs.isFirstTimeWelcome()){
-                    intent5 = new Intent(getApplicationContext(), ActividadInicio.class);
+                    listas = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
-                startActivity(intent5);
+                startActivity(listas);
                 finish();
                 break;
             case R.id.nav_conf:
-                Intent intent7 = new Intent(getApplicationContext(), ActividadConfiguracion.class);
+                Intent configuracion = new Intent(getApplicationContext(), ActividadConfiguracion.class);
                 if(sessionPrefs.isFirstTimeWelcome()){
-                    intent7 = new Intent(getApplicationContext(), ActividadInicio.class);
+                    configuracion = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
 
-                startActivity(intent7);
+                startActivity(configuracion);
                 break;
             case R.id.nav_fb:
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.setData(Uri.parse("https://www.streamhub.example/fb/"));
-                startActivity(intent1);
+                Intent fb = new Intent(Intent.ACTION_VIEW);
+                fb.setData(Uri.parse("https://www.streamhub.example/fb/"));
+                startActivity(fb);
                 break;
             case R.id.nav_ig:
-                Intent intent10 = new Intent(Intent.ACTION_VIEW);
-                intent10.setData(Uri.parse("https://www.streamhub.example/ig/"));
-                startActivity(intent10);
+                Intent ig = new Intent(Intent.ACTION_VIEW);
+                ig.setData(Uri.parse("https://www.streamhub.example/ig/"));
+                startActivity(ig);
                 break;
             case R.id.nav_tg:
-                Intent intent11 = new Intent(Intent.ACTION_VIEW);
-                intent11.setData(Uri.parse("https://www.streamhub.example/tg/"));
-                startActivity(intent11);
+                Intent tg = new Intent(Intent.ACTION_VIEW);
+                tg.setData(Uri.parse("https://www.streamhub.example/tg/"));
+                startActivity(tg);
                 break;
             case R.id.nav_privacidad:
                 startActivity(new Intent(ActividadCanalesAdulto.this,ActividadPrivacidad.class));
@@ -624,8 +623,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
 
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String shareSub = "";
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "");
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, "\uD83D\uDC4B\uD83D\uDC4B Hola, te comparto esta" +
                         " aplicación que esta genial, puede ver: Televisión, Películas y Series totalmente gratis, \uD83C\uDFA5\uD83D\uDCFA" +
                         " *GO Player* \uD83D\uDE0Ddisfruta y comparte \uD83E\uDD33\uD83E\uDD1D\uD83C\uDFFB Disponible" +
@@ -674,11 +672,11 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
             }
         });
 
-        // Listener del estado de Cast; 1 = sin dispositivos disponibles.
+        // Listener del estado de Cast.
         castSessionManagerListener = new CastStateListener() {
             @Override
-            public void onCastStateChanged(int i) {
-                if (i != 1) {
+            public void onCastStateChanged(int newState) {
+                if (newState != CastState.NO_DEVICES_AVAILABLE) {
                     setupCastButton();
                 }
             }
@@ -786,7 +784,6 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
 
     @Override
     protected void onPause() {
-        CastContext castContext = ActividadCanalesAdulto.castContext;
         if (castContext != null) {
             castContext.removeCastStateListener(castSessionManagerListener);
             castContext.getSessionManager().removeSessionManagerListener(castSessionCallback, CastSession.class);
@@ -806,15 +803,13 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
 
     @Override
     protected void onResume() {
-        CastContext context = ActividadCanalesAdulto.castContext;
-        if (context != null) {
-            context.addCastStateListener(castSessionManagerListener);
+        if (castContext != null) {
+            castContext.addCastStateListener(castSessionManagerListener);
             castContext.getSessionManager().addSessionManagerListener(castSessionCallback, CastSession.class);
             if (ActividadCanalesAdulto.castSession == null) {
                 ActividadCanalesAdulto.castSession = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
             }
             if (castRouteMenuItem != null) {
-                final Session castSession = ActividadCanalesAdulto.castSession;
                 castRouteMenuItem.setVisible(castSession != null && castSession.isConnected());
             }
         }
@@ -961,7 +956,6 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
     private class ChannelsLoadTask extends AsyncTask<Void, Void, Void> {
         CryptoUtils cipher = new CryptoUtils();
         private Context context;
-        private SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 
         public ChannelsLoadTask(Context context, Activity activity) {
             this.context = context;
@@ -1183,8 +1177,8 @@ public class ActividadCanalesAdulto extends AppCompatActivity  implements Naviga
                         super.onAdFailedToLoad(errorCode);
 
                         if(Constantes.getPUBTIPO()==1){
-                            boolean testConsent = Appodeal.show(ActividadCanalesAdulto.this, Appodeal.INTERSTITIAL);
-                            if (testConsent) {
+                            boolean shown = Appodeal.show(ActividadCanalesAdulto.this, Appodeal.INTERSTITIAL);
+                            if (shown) {
                                 interstitialShown = false;
                             }
                             if(progressDialog!=null) {

@@ -190,8 +190,8 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
     private void showAppodealBanner() {
         Log.d("mibanner", "appo");
         Appodeal.setBannerViewId(R.id.appodealBannerView);
-        Appodeal.show(this, 64);
-        Appodeal.isLoaded(4);
+        Appodeal.show(this, Appodeal.BANNER_VIEW);
+        Appodeal.isLoaded(Appodeal.BANNER);
     }
     BannerListener bannerListener = new BannerListener();
     RelativeLayout topBannerContainer;
@@ -279,7 +279,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
      * True only when Play Services reports SUCCESS. Cast setup depends on this check.
      */
     private boolean checkGooglePlayServices(){
-        final int googlePlayServicesCheck = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+        final int googlePlayServicesCheck = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         switch (googlePlayServicesCheck) {
             case ConnectionResult.SUCCESS:
                 Log.i("checkGooglePlayServices", GooglePlayServicesUtil.getErrorString(googlePlayServicesCheck));
@@ -329,7 +329,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
             }
 
             @Override
-            public void onRequestNotFilled(com.adcolony.sdk.AdColonyZone zone) {
+            public void onRequestNotFilled(AdColonyZone zone) {
                 if (loadingDialog != null) {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -377,7 +377,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
             popupWebView = new WebView(getApplicationContext());
             popupWebView.setVerticalScrollBarEnabled(false);
             popupWebView.setHorizontalScrollBarEnabled(false);
-            popupWebView.setWebViewClient(new ActividadDetallePelicula.CustomWebViewClient());
+            popupWebView.setWebViewClient(new CustomWebViewClient());
             popupWebView.setWebChromeClient(this);
             popupWebView.getSettings().setJavaScriptEnabled(true);
             popupWebView.getSettings().setDomStorageEnabled(true);
@@ -405,8 +405,8 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
      * moviePath + "?id=" + encodedTitle, so the same title always maps to the same thread.
      */
     private void loadComments(String encodedTitle) {
-        commentsWebView.setWebViewClient(new ActividadDetallePelicula.CustomWebViewClient());
-        commentsWebView.setWebChromeClient(new ActividadDetallePelicula.PopupChromeClient());
+        commentsWebView.setWebViewClient(new CustomWebViewClient());
+        commentsWebView.setWebChromeClient(new PopupChromeClient());
         commentsWebView.getSettings().setJavaScriptEnabled(true);
         commentsWebView.getSettings().setAppCacheEnabled(true);
         commentsWebView.getSettings().setDomStorageEnabled(true);
@@ -571,7 +571,6 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
             String movieYear = arguments.getString("ANIO");
             String movieRate = arguments.getString("PUNTUACION");
             String movieDuration = arguments.getString("DURACION");
-            arguments.getString("OFP");
             arguments.clear();
 
             collapsingToolbar.setTitle(movieName);
@@ -602,7 +601,6 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
             });
 
             FloatingActionButton floatingActionButton = findViewById(R.id.fab);
-            final ProgressDialog _loadingDialog = new ProgressDialog(ActividadDetallePelicula.this);
             floatingActionButton.setOnClickListener(new MovieLinksClickListener(ActividadDetallePelicula.this, movieVideo, movieName));
             TextView moviegenre = findViewById(R.id.movieGenres);
             moviegenre.setText(Html.fromHtml("<b>Género:</b> " + movieGenres));
@@ -613,18 +611,17 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
             // Cast text over 185 chars is cut. 185 + "... " gives 189, so the "Ver más" link spans
             // 189 to 196. These indexes must change together with the cut length or the suffix.
             if (elenco.length() > 185) {
-                String elenco2 = elenco.substring(0, 185) + "... ";
-                String fulltext2 = elenco + " ";
-                SpannableString ss = new SpannableString(elenco2 + "Ver más");
-                ss.setSpan(new CastToggleSpan(this, fulltext2, movieElencoURL, ss), 189, 196, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                String shortElenco = elenco.substring(0, 185) + "... ";
+                String fullElenco = elenco + " ";
+                SpannableString ss = new SpannableString(shortElenco + "Ver más");
+                ss.setSpan(new CastToggleSpan(this, fullElenco, movieElencoURL, ss), 189, 196, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ss.setSpan(new ForegroundColorSpan(Color.BLUE), 189, 196, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Chars 0 to 7 are "Elenco:", shown bold.
                 ss.setSpan(new StyleSpan(Typeface.BOLD), 0, 7, 0);
                 movieElencoURL.setText(ss);
                 movieElencoURL.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
-                String text = elenco.toString();
-                SpannableString ss = new SpannableString(text);
+                SpannableString ss = new SpannableString(elenco);
                 ss.setSpan(new StyleSpan(Typeface.BOLD), 0, 7, 0);
                 movieElencoURL.setText(ss);
                 movieElencoURL.setMovementMethod(LinkMovementMethod.getInstance());
@@ -648,7 +645,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
             TextView movieduracion = findViewById(R.id.movieDuracion);
             // DURACION is in seconds and is shown as whole minutes, so 5400 gives "90 min". A
             // non-numeric value throws here.
-            movieduracion.setText(Html.fromHtml("<b>" + TimeUnit.SECONDS.toMinutes(Integer.parseInt(movieDuration.toString())) + " min</b>"));
+            movieduracion.setText(Html.fromHtml("<b>" + TimeUnit.SECONDS.toMinutes(Integer.parseInt(movieDuration)) + " min</b>"));
             RatingBar rating = findViewById(R.id.movieRating);
             rating.setRating(Float.parseFloat(movieRate));
             try {
@@ -824,7 +821,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
             mediaMetadata.addImage(new WebImage(Uri.parse(backgroundUrl)));
             MediaInfo.Builder mediaBuilder = new MediaInfo.Builder(location[0]);
             mediaBuilder.setContentType(mimeVideo);
-            mediaBuilder.setStreamType(1);
+            mediaBuilder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
             mediaBuilder.setMetadata(mediaMetadata);
             MediaInfo mediaInfo = mediaBuilder.build();
 
@@ -850,9 +847,9 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
                 intent.putExtras(extras);
                 extras.clear();
             }else if(videoType==1){
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.setData(Uri.parse(location[0]));
-                startActivity(intent1);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                viewIntent.setData(Uri.parse(location[0]));
+                startActivity(viewIntent);
                 if(loadingDialog.isShowing()){
                     loadingDialog.dismiss();
                 }
@@ -954,7 +951,7 @@ public class ActividadDetallePelicula extends AppCompatActivity implements Navig
                             startActivity(intent);
                         }
                         if (Constantes.getPUBTIPO() == 1) {
-                            if (Appodeal.show(ActividadDetallePelicula.this, 3)) {
+                            if (Appodeal.show(ActividadDetallePelicula.this, Appodeal.INTERSTITIAL)) {
                                 adNotShown=false;
                             }
                             if (loadingDialog != null) {

@@ -44,6 +44,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -67,7 +68,6 @@ import com.appodeal.ads.Appodeal;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -110,10 +110,6 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
     private static String drmKey;
     private static String optionsString = null;
 
-    static {
-        // This is created only for its side effect at class load. The instance is not kept.
-        new DefaultBandwidthMeter();
-    }
 
     public View rootView;
     public Handler handler = new Handler();
@@ -151,7 +147,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
     Boolean fullscreenFlag = false;
 
     private boolean pageLoading;
-    private final android.os.Handler mainHandler = new Handler();
+    private final Handler mainHandler = new Handler();
     private String titleKey;
     private String subtitleKey;
     Dialog pendingDialog = dialog;
@@ -241,8 +237,8 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         Log.d("mibanner","appo");
         Appodeal.setBannerViewId(R.id.appodealBannerView);
         // The arguments are Appodeal's integer ad-type constants, passed as raw values.
-        Appodeal.show(this, 64);
-        Appodeal.isLoaded(4);
+        Appodeal.show(this, Appodeal.BANNER_VIEW);
+        Appodeal.isLoaded(Appodeal.BANNER);
     }
     private void loadUnityBanner(){
         unityBanner = new BannerView(this, "Banner", new UnityBannerSize(320, 50));
@@ -354,19 +350,17 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
                 }
             }
         }, 20000);
-        new CryptoUtils();
         applyTitle(titleKey);
         applySubtitle(subtitleKey);
         //region URLS_TO_BLOCK
         String keysToBlock = "";
         if (!TextUtils.isEmpty(getOption("keys_to_block"))) {
             keysToBlock = getOption("keys_to_block");
-            keysToBlock.split("___");
         }
         //endregion
         //region URLS_TO_FIND
         String urlsToFind = "";
-        if (!TextUtils.isEmpty((CharSequence)getOption("OPTION_URLS_TO_FIND"))) {
+        if (!TextUtils.isEmpty(getOption("OPTION_URLS_TO_FIND"))) {
             urlsToFind = getOption("OPTION_URLS_TO_FIND");
             // OPTION_URLS_TO_FIND has four fields separated by "___": the page to load, a Referer,
             // a domain filter and a file extension. The literal text "null" in any of the last
@@ -390,9 +384,8 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         //endregion
         //region URLS_TO_REPLACE
         String urlsToReplace = "";
-        if (!TextUtils.isEmpty((CharSequence)getOption("OPTION_URLS_TO_REPLACE"))) {
+        if (!TextUtils.isEmpty(getOption("OPTION_URLS_TO_REPLACE"))) {
             urlsToReplace = getOption("OPTION_URLS_TO_REPLACE");
-            urlsToReplace.split("___");
         }
         //endregion
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && 0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
@@ -428,10 +421,8 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
                     if (!TextUtils.isEmpty(getOption("onDoubleTap"))) {
                         // The JavaScript from the option is wrapped in an immediately invoked
                         // function and run in the page.
-                        String onDoubleTap = "javascript:(function() { " + getOption("onDoubleTap");
-                        String onDoubleTap2 = onDoubleTap + "})()";
-                        new StringBuilder().append("OPTION_ON_DOUBLE_TAP: ").append(getOption("onDoubleTap"));
-                        playerWebView.loadUrl(onDoubleTap2);
+                        String onDoubleTap = "javascript:(function() { " + getOption("onDoubleTap") + "})()";
+                        playerWebView.loadUrl(onDoubleTap);
                     }
                     return true;
                 }
@@ -464,7 +455,6 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         playerWebView.setOnTouchListener(this);
         playerWebView.setWebChromeClient(new WebChromeClient() {
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                new StringBuilder().append("onConsoleMessage: ").append(consoleMessage.message());
                 // A page script that throws "Uncaught TypeError:" restarts the whole load. This
                 // also posts one more watchdog.
                 boolean isError = consoleMessage.message().indexOf("Uncaught TypeError:") > -1;
@@ -477,19 +467,16 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         playerWebView.setWebViewClient(new WebViewClient() {
             public void onLoadResource(WebView webView, String url) {
                 super.onLoadResource(webView, url);
-                new StringBuilder().append("onLoadResource: ").append(url);
             }
 
             public void onPageFinished(WebView webView, String url) {
-                if (!TextUtils.isEmpty((CharSequence) getOption("onPageFinished"))) {
-                    String onPageFinished = "javascript:(function() { " + getOption("onPageFinished");
-                    String onPageFinished2 = onPageFinished + "})()";
-                    new StringBuilder().append("OPTION_ON_PAGE_FINISHED: ").append(getOption("onPageFinished"));
-                    playerWebView.loadUrl(onPageFinished2);
+                if (!TextUtils.isEmpty(getOption("onPageFinished"))) {
+                    String onPageFinished = "javascript:(function() { " + getOption("onPageFinished") + "})()";
+                    playerWebView.loadUrl(onPageFinished);
                 }
                 // Page-loading state and keep-screen-on are applied 600 ms after the page
                 // finishes, not right away.
-                new android.os.Handler().postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         clearPageLoading();
@@ -582,10 +569,9 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
      */
     private void requestChannel(int num) {
         String url = Constantes.getCanal();
-        String query;
-        query = String.format("%03d", num);
+        String query = String.format("%03d", num);
 
-        Volley.newRequestQueue(activityContext).add(new StringRequest(1, url + query + "/",
+        Volley.newRequestQueue(activityContext).add(new StringRequest(Request.Method.POST, url + query + "/",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -616,9 +602,9 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
                         try {
                             Date date = Calendar.getInstance().getTime();
                             Map<String, String> postParams = new HashMap<>();
-                            String url_chk = Constantes.getTk();
+                            String tk = Constantes.getTk();
                             String timestamp = String.valueOf(date);
-                            postParams.put("tk", CryptoUtils.encode(cipher.encrypt("application/vexa?" + url_chk + "?" + timestamp)));
+                            postParams.put("tk", CryptoUtils.encode(cipher.encrypt("application/vexa?" + tk + "?" + timestamp)));
                             postParams.put("uid", CryptoUtils.encode(cipher.encrypt(Constantes.getUid())));
                             return postParams;
                         } catch (Exception e) {
@@ -677,7 +663,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
     }
 
     @Override
-    public void onChannelSelected(Integer integer) {
+    public void onChannelSelected(Integer index) {
     }
 
     @Override
@@ -763,7 +749,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         ProgressBar exoBuffering = findViewById(R.id.exo_buffering);
         TextView exoLive = findViewById(R.id.exo_live);
         TextView exoTitle = findViewById(R.id.txt_title);
-        DefaultTimeBar exoTiemBar = findViewById(R.id.exo_progress);
+        DefaultTimeBar exoTimeBar = findViewById(R.id.exo_progress);
         final TextView exoPosition = findViewById(R.id.exo_position);
         final TextView exoDuration = findViewById(R.id.exo_duration);
         ImageView iconList = findViewById(R.id.lista_canales);
@@ -779,13 +765,13 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         exoTitle.setText(channelTitle);
 
         // Mostrar el PATROCINADOR DEL CANAL
-        patrocinado.setText(new StringBuffer().append(sponsorPrefix).append(sponsorText).toString());
+        patrocinado.setText(sponsorPrefix + sponsorText);
 
         progressText = findViewById(R.id.textoProgressBar);
         progressText.setVisibility(View.GONE);
         options.setVisibility(View.VISIBLE);
 
-        exoTiemBar.setVisibility(View.INVISIBLE);
+        exoTimeBar.setVisibility(View.INVISIBLE);
         exoPosition.setVisibility(View.GONE);
         exoDuration.setVisibility(View.GONE);
         iconList.setVisibility(View.GONE);
@@ -801,20 +787,19 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         // in the player library's layout.
         findViewById(getResources().getIdentifier("exo_shutter", "id", getPackageName())).setBackgroundColor(Color.rgb(0, 0, 0));
         playerView.setPlayer(
-                PlayerManager.getInstance(this).attachViews(exoBuffering, exoLive, exoTiemBar, exoPosition, exoDuration, streamQuality, progressText, playerType).getPlayer()
+                PlayerManager.getInstance(this).attachViews(exoBuffering, exoLive, exoTimeBar, exoPosition, exoDuration, streamQuality, progressText, playerType).getPlayer()
         );
         playerView.setKeepScreenOn(true);
         // Player type 4 first loads a web page in the hidden WebView and captures the stream URL
         // from its requests. Every other type plays streamUrl directly.
         if (playerType == 4) {
             streamSource = streamUrl;
-            String streamSource2 = streamSource;
             titleKey = "munix_player_title";
             subtitleKey = "munix_player_subtitle";
             this.options = new HashMap<>();
             // The whole stream URL is used as the four-part URLS_TO_FIND option that loadStream
             // splits.
-            this.options.put("OPTION_URLS_TO_FIND", streamSource2);
+            this.options.put("OPTION_URLS_TO_FIND", streamSource);
             headers = new HashMap<>();
             loadStream();
         } else {
@@ -862,19 +847,18 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         });
 
         final boolean[] state = {false};
-        ImageView finalLock = lock;
         lock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(state[0]) {
-                    finalLock.setImageResource(R.drawable.unlocked);
+                    lock.setImageResource(R.drawable.unlocked);
                         findViewById(R.id.barra_inf).setVisibility(View.VISIBLE);
                         findViewById(R.id.btn_atras).setVisibility(View.VISIBLE);
                         findViewById(R.id.txt_title).setVisibility(View.VISIBLE);
                         findViewById(R.id.barra_sup).setBackgroundResource(R.color.barras);
                         options.setVisibility(View.VISIBLE);
                 } else {
-                    finalLock.setImageResource(R.drawable.locked);
+                    lock.setImageResource(R.drawable.locked);
                         findViewById(R.id.barra_inf).setVisibility(View.INVISIBLE);
                         findViewById(R.id.btn_atras).setVisibility(View.INVISIBLE);
                         findViewById(R.id.txt_title).setVisibility(View.INVISIBLE);
@@ -934,7 +918,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(Constantes.getPUB02());
-        AdRequest adRequestss = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Verifica si se deben mostrar anuncios
         if (Constantes.getPub().equals("true")) {
@@ -945,7 +929,7 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
 
             // Si el AdSize o el AdUnitId están establecidos, carga el anuncio
             if ((adView.getAdSize() != null) || (adView.getAdUnitId() != null)) {
-                adView.loadAd(adRequestss);
+                adView.loadAd(adRequest);
             }
             // Añade el primer AdView al layout
             LinearLayout adContainer = findViewById(R.id.adView);
@@ -1045,8 +1029,8 @@ public class ActividadEvento extends AppCompatActivity implements StreamCallback
         /**
          * Every link is loaded inside the same event WebView instead of opening another app.
          */
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-            webView.loadUrl(str);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            webView.loadUrl(url);
             return true;
         }
     }

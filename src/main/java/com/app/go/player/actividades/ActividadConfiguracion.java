@@ -49,7 +49,7 @@ public class ActividadConfiguracion extends PreferenceActivity
     private ClipboardManager clipboardManager;
     private ClipData clipData;
 
-    String versionName = "1.2";
+    String versionName = Constantes.getV();
     CryptoUtils crypto = new CryptoUtils();
     private static final String appPackageName = Constantes.getPNAME();
 

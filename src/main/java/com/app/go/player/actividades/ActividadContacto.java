@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -36,7 +37,6 @@ import com.app.go.player.utilidades.CryptoUtils;
 import com.app.go.player.utilidades.SecurityUtils;
 import com.google.android.material.navigation.NavigationView;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -54,7 +54,6 @@ public class ActividadContacto extends AppCompatActivity
     CryptoUtils crypto;
 
     public ActividadContacto() {
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         crypto = new CryptoUtils();
     }
 
@@ -137,7 +136,7 @@ public class ActividadContacto extends AppCompatActivity
         }
 
         // Method 1 is POST in Volley, so getParams supplies the form body.
-        StringRequest request = new StringRequest(1, Constantes.getContacto(),
+        StringRequest request = new StringRequest(Request.Method.POST, Constantes.getContacto(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -164,14 +163,14 @@ public class ActividadContacto extends AppCompatActivity
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                // Both headers go through SecurityUtils.encodeParam with this activity as context.
+                Map<String, String> headers = new HashMap<>();
+                // Both headers go through SecurityUtils.encryptRsa with this activity as context.
                 // The version string here must match what the server expects.
                 String pkgad = SecurityUtils.encryptRsa(getPackageName(), ActividadContacto.this);
                 String ver = SecurityUtils.encryptRsa(Constantes.getV(), ActividadContacto.this);
-                params.put("pkg-name", pkgad);
-                params.put("version", ver);
-                return params;
+                headers.put("pkg-name", pkgad);
+                headers.put("version", ver);
+                return headers;
             }
 
             @Override
@@ -180,10 +179,10 @@ public class ActividadContacto extends AppCompatActivity
                     Date fecha = Calendar.getInstance().getTime();
                     Map<String, String> params = new HashMap<>();
                     String tk = Constantes.getTk();
-                    String str = String.valueOf(fecha);
+                    String time = String.valueOf(fecha);
                     // Plain text is a fixed prefix, the token and the current date string, joined
                     // by '?'. It is then encrypted and encoded into the "tk" field.
-                    String msg = "application/streamapp" + '?' + tk + '?' + str;
+                    String msg = "application/streamapp" + '?' + tk + '?' + time;
                     byte[] ems = crypto.encrypt(msg);
                     String send_tk = CryptoUtils.encode(ems);
                     params.put("tk", send_tk);
@@ -262,7 +261,7 @@ public class ActividadContacto extends AppCompatActivity
 
         // The empty preference fragment is attached to the container before the toolbar is set up.
         FragmentTransaction ft = this.getFragmentManager().beginTransaction();
-        Fragment newFragment = new ActividadContacto.SettingsFragment();
+        Fragment newFragment = new SettingsFragment();
         ft.add(R.id.contenedor_configuracion, newFragment);
         ft.commit();
         setupToolbar();

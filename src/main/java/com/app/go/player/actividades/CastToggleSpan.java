@@ -30,14 +30,14 @@ class CastToggleSpan extends ClickableSpan {
 
 	@Override
 	public void onClick(View widget) {
-		SpannableString elenco3 = new SpannableString(fullText + "Ver menos");
+		SpannableString expanded = new SpannableString(fullText + "Ver menos");
 		// The full text keeps its trailing space, so the link starts right at fullText.length().
-		elenco3.setSpan(new CastCollapseSpan(this), fullText.length(), elenco3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		elenco3.setSpan(new ForegroundColorSpan(Color.BLUE), fullText.length(), elenco3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		expanded.setSpan(new CastCollapseSpan(this), fullText.length(), expanded.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		expanded.setSpan(new ForegroundColorSpan(Color.BLUE), fullText.length(), expanded.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// Bold again for "Elenco:" at chars 0 to 7. A new SpannableString carries no earlier
 		// spans.
-		elenco3.setSpan(new StyleSpan(Typeface.BOLD), 0, 7, 0);
-		textView.setText(elenco3);
+		expanded.setSpan(new StyleSpan(Typeface.BOLD), 0, 7, 0);
+		textView.setText(expanded);
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 }

@@ -28,11 +28,11 @@ class DescriptionToggleSpan extends ClickableSpan {
 
 	@Override
 	public void onClick(View widget) {
-		SpannableString ss3 = new SpannableString(fullText + "Ver menos");
+		SpannableString expanded = new SpannableString(fullText + "Ver menos");
 		// The collapse link covers exactly the appended "Ver menos".
-		ss3.setSpan(new DescriptionCollapseSpan(this), fullText.length(), ss3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss3.setSpan(new ForegroundColorSpan(Color.BLUE), fullText.length(), ss3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		textView.setText(ss3);
+		expanded.setSpan(new DescriptionCollapseSpan(this), fullText.length(), expanded.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		expanded.setSpan(new ForegroundColorSpan(Color.BLUE), fullText.length(), expanded.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		textView.setText(expanded);
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 }

@@ -578,13 +578,9 @@ public class ActividadBienvenida extends AppCompatActivity {
         protected String doInBackground(String... urls) {
 
             try {
-                int count;
-                Thread current = Thread.currentThread();
-
                 // Ten sleeps of 100 ms, about one second in total, before onPostExecute runs.
-                for (int l = 0; l < 10; l++) {
-                    count = 100;
-                    current.sleep(count);
+                for (int i = 0; i < 10; i++) {
+                    Thread.sleep(100);
                 }
 
             } catch (Exception e) {

@@ -223,20 +223,12 @@ public class SerieDetailFragment extends Fragment {
     }
 
     /**
-     * Copies the series extras into the static fields and also keeps the whole bundle as the
-     * fragment arguments. The intent must carry extras, otherwise b is null.
+     * Keeps the series extras as the fragment arguments; onCreate copies them into the static
+     * fields.
      */
     public static SerieDetailFragment newInstance(Intent intent) {
         SerieDetailFragment fragment = new SerieDetailFragment();
-        Bundle b = intent.getExtras();
-        title = b.getString("NOMBRE");
-        bio = b.getString("BIO");
-        imageUrl = b.getString("IMAGEN");
-        director = b.getString("DIRECTOR");
-        cast = b.getString("ELENCO");
-        genres = b.getString("GENEROS");
-        rating = b.getString("PUNTUACION");
-        fragment.setArguments(b);
+        fragment.setArguments(intent.getExtras());
         return fragment;
     }
 
@@ -246,7 +238,8 @@ public class SerieDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A fragment restored after the process was killed gets only its arguments back.
+        // Read from the arguments, which a fragment restored after the process was killed also
+        // gets back.
         Bundle b = getArguments();
         title = b.getString("NOMBRE");
         bio = b.getString("BIO");

@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 
@@ -50,6 +52,7 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.images.WebImage;
@@ -537,7 +540,7 @@ public class SerieEpisodesFragment extends Fragment {
                             arrayServidores[i] = (i+1) + ". " + objectServer.get("lenguaje") + "  |  " + objectServer.get("servidor");
                         }
 
-                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(getContext(), R.style.AppTheme));
+                        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AppTheme));
 
                         builder.setTitle(eNombre);
 
@@ -602,7 +605,7 @@ public class SerieEpisodesFragment extends Fragment {
                             }
                         });
 
-                        androidx.appcompat.app.AlertDialog alert = builder.create();
+                        AlertDialog alert = builder.create();
 
                         alert.show();
                     } catch (JSONException ex) {
@@ -622,7 +625,7 @@ public class SerieEpisodesFragment extends Fragment {
      * receiver and the local intent is not started; a session that exists but is not connected
      * falls back to the local player with a toast.
      */
-    public void launchPlayer(MediaInfo webpgInfo, com.google.android.gms.cast.framework.media.RemoteMediaClient.Callback callback, Intent launchIntent) {
+    public void launchPlayer(MediaInfo webpgInfo, RemoteMediaClient.Callback callback, Intent launchIntent) {
         if (castSession != null) {
             if (castSession.isConnected()) {
                 castMedia(webpgInfo);
@@ -644,7 +647,7 @@ public class SerieEpisodesFragment extends Fragment {
             return;
         }
 
-        com.google.android.gms.cast.framework.media.RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
+        RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
         if (remoteMediaClient == null) {
             return;
         }

@@ -1149,7 +1149,7 @@ public class ActividadAnimes
         }
 
         if (castContext != null) {
-            CastPlayer castPlayer = new CastPlayer(castContext);
+            new CastPlayer(castContext);
         }
 
     }

@@ -9,6 +9,7 @@ import android.text.Html;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -48,7 +49,7 @@ public class ActividadPrivacidad extends AppCompatActivity implements Navigation
 
         setSupportActionBar(toolbar);
 
-        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
             // The action bar can be null if the toolbar is missing, so the up button is enabled
             // only when it exists.

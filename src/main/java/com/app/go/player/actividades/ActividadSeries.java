@@ -847,7 +847,7 @@ public class ActividadSeries extends AppCompatActivity
         // A player is created only when a cast context was obtained, since it needs a non-null
         // context.
         if(castContext != null) {
-            CastPlayer castPlayer = new CastPlayer(castContext);
+            new CastPlayer(castContext);
         }
     }
 
